@@ -788,7 +788,7 @@ public class AutoDocFile
         {
         	AutoDocTagParameter oldPara = vPara.get(0);
         	String sOldValue = oldPara.getParamString();
-        	String sNewValue = mySettings.findUserGroupReplacement(sOldValue);
+        	String sNewValue = mySettings.findUserGroupReplacement(sOldValue.trim());
         	if (sNewValue.equals(""))
         		sNewValue = sOldValue;
             AutoDocTagParameter newPara = new AutoDocTagParameter(mySettings,

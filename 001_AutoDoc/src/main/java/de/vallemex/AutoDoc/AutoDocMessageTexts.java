@@ -38,6 +38,8 @@ public class AutoDocMessageTexts {
         mTexts.put("ERR_INITGROUPDEF", "Cannot initialize groupings.");
         mTexts.put("ERR_INITUSERGROUPDEF", "Cannot initialize user group definitions.");
         mTexts.put("ERR_PARINPUTNOTSET", "Input path parameter not set.");
+        mTexts.put("ERR_PAROUTPUTNOTSET", "Output path parameter not set.");
+        mTexts.put("WARN_CFGNOTREAD", "Configuration file '%1%' could not be read.");
         mTexts.put("ERR_WORKDIRDOESNOTEXIST", "Work directory '%1%' does not exist.");
 
         // Same key as above; putting it again leaves the value unchanged.

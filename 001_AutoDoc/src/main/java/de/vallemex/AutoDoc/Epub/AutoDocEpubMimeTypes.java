@@ -24,6 +24,7 @@ public class AutoDocEpubMimeTypes {
 		myMap.put("doc", "application/msword");
 		myMap.put("epub", "application/epub+zip");
 		myMap.put("gif", "image/gif");
+		myMap.put("png", "image/png");
 		// htm, html, xml and opf are all mapped to the XHTML type rather than their usual types.
 		myMap.put("htm", "application/xhtml+xml");
 		myMap.put("html", "application/xhtml+xml");

@@ -630,9 +630,10 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 		int iNumOthers=vOtherFiles.size ();
 		for (int i=0; i < iNumOthers; i++)
 		{
-			String sCurOth=(String)(vOtherFiles.get (i));
-			// Slashes are replaced because an item id may not contain "/", e.g. "/images/a/b.png"
-			// gets id "_images_a_b.png" while the href keeps the path.
+			// The leading "/" is dropped: hrefs are relative to content.opf.
+			String sCurOth=((String)(vOtherFiles.get (i))).substring (1);
+			// Slashes are replaced because an item id may not contain "/", e.g. "images/a/b.png"
+			// gets id "images_a_b.png" while the href keeps the path.
 			String sOthID=AutoDocStringUtils.replaceAll (sCurOth, "/", "_");
 			sCont1=sCont1+"    <item id=\""+sOthID+"\" href=\""+sCurOth+"\" media-type=\""+getMediaType (sOthID)+"\"/>"+SysNewLine;
 		}
