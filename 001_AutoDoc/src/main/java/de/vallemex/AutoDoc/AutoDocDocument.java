@@ -58,9 +58,8 @@ public class AutoDocDocument
             }
             else
             {
-               // The "; " joiner is split by AutoDocFileExtInfo on File.pathSeparator, so the
-               // joined list separates into single patterns only where that separator is ';'.
-               sExcludes = sExcludes + "; "+ sEx;
+               // Joined with File.pathSeparator, on which AutoDocFileExtInfo splits the list.
+               sExcludes = sExcludes + File.pathSeparator + sEx;
             }
          }
       }
