@@ -1370,8 +1370,9 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          AutoDocFunctionInfo funcInfo = curSortElem.getFuncInfo ();
          
          String sFuncSig = funcInfo.getSignature ();
-         // This replacement must stay identical in processFunctionDetails, processAllFuncEntries
-         // and processCall (via getSignature), or links and anchors stop matching.
+         // This replacement must stay identical in processFunctionDetails, processAllFuncEntries,
+         // processCall, processInternalLink and createAndSortFuncVarIndex, or links and anchors
+         // stop matching.
          String sLinkLabel = sFuncSig.replaceAll ("\\s+", "_");
       
          String sFuncDef = funcInfo.getsFuncDef ();
@@ -3167,7 +3168,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          String sFuncText = curSort.getFuncInfo ().getSignature ();
                      
          String sOutFile = curInfo.Filename;
-         sOutFile = this.createXRefLabel (sOutFile, sFuncText);
+         sOutFile = this.createXRefLabel (sOutFile, sFuncText.replaceAll ("\\s+", "_"));
          
          AutoDocFuncIndexElement curElem = new AutoDocFuncIndexElement (sOutFile, sFuncText);
          vResult.add (curElem);
@@ -3839,14 +3840,14 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
       // getSignature.
       AutoDocFunctionInfo ci = AutoDocFunctionInfo
           .constructFromCallString (sMarker);
-      sMarker = ci.getSignature ();
+      sMarker = ci.getSignature ().replaceAll ("\\s+", "_");
       
       String sLink = "";
       if (! sMarker.equals ("")) {
          sLink = this.createXRefLabel (sOutFil, sMarker);
       }
       else {
-         sLink = sOutFil;
+         sLink = this.createXRefLabel (sOutFil, "");
       }
          
       String sDescription = sXref;
@@ -4259,7 +4260,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          AutoDocFunctionInfo ci = AutoDocFunctionInfo
                    .constructFromCallString (sCall);
          
-         String sMarker = ci.getSignature (); 
+         String sMarker = ci.getSignature ().replaceAll ("\\s+", "_"); 
          
          String sLink = this.createXRefLabel (foundInfo.Filename, sMarker);
          

@@ -95,7 +95,7 @@ public class FileUtils {
 		
 		String sResult = "";
 		if (!s.equals("")) {
-			File f = new File(s);
+			File f = getAbsoluteFile(s);
 			sResult = toCanonicalPath(f);
 		}
 		return sResult;
@@ -190,6 +190,11 @@ public class FileUtils {
 	
 	public static File getAbsoluteFile(String sFilename) {
 		File f = new File(sFilename);
+		// Since JDK 11 File ignores a changed user.dir, so a relative path is resolved against it
+		// here (AutoDoc sets it for -workdir).
+		if (!f.isAbsolute()) {
+			f = new File(System.getProperty("user.dir"), sFilename);
+		}
 		return f.getAbsoluteFile();
 	}
 	

@@ -144,7 +144,7 @@ public class AutoDocCHMProject {
                 if (!LinkPrefix.equals("")) {
                     // In the contents file the prefix is joined to the link with "#", so the link
                     // becomes an anchor inside the prefix target.
-                    sLink = LinkPrefix + "#" + sLink;
+                    sLink = LinkPrefix + (sLink.startsWith("#") ? "" : "#") + sLink;
                 }                
                 
                 sTag = "object type=\"text/sitemap\"";

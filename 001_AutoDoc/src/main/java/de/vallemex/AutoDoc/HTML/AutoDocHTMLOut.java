@@ -1470,7 +1470,7 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
   public void processClassHeader( PrintStream psOut, String sCurClass, String sDescription, String sClassLabel, String sTagName )
   {
     String sDescOut = processParam(sDescription,true,false);
-    psOut.println( generateLinkAnchor(sCurClass) );
+    psOut.println( generateLinkAnchor(createXRefAnchor("", sCurClass)) );
     psOut.println( "<h2 class=\"docsection\">"+sClassLabel+": "+sCurClass+"</h2>" );
     psOut.println( "<p>"+sDescOut+"</p>");
   }

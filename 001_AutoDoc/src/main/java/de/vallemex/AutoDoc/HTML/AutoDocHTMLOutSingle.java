@@ -276,6 +276,17 @@ public class AutoDocHTMLOutSingle extends AutoDocHTMLOut
     }
   }
 
+  // The per-file pages are merged into this one: a reference points to the anchor in it. A
+  // section label already names its file, a function signature does not.
+  public void processRefTableCell(PrintStream psOut, String sOutFile, String sLink, String sText, int iNumPara, int iIndex)
+  {
+    if (!sLink.startsWith(sOutFile + "_"))
+    {
+      sLink = createXRefAnchor(sOutFile, sLink);
+    }
+    psOut.print("<td><a href=\"#" + sLink + "\">" + sText + "</a></td>");
+  }
+
   // Builds a link label of the form "#sOutfile_sMarker", or "#sOutfile" without marker.
   public String createXRefLabel(String sOutfile, String sMarker)
   {

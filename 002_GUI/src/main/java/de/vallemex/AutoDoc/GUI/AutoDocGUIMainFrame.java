@@ -626,6 +626,7 @@ public class AutoDocGUIMainFrame
               new FileOutputStream(sPropFile)));
       psOut.println("# AutoDoc GUI Settings");
       psOut.println("guilocale=" + sGuiLocale);
+      psOut.println("pluginsite=" + AutoDoc.PluginSite);
       psOut.println("guires=" + sGuiRes);
       psOut.println("guitempl=" + sTemplFilename);
       psOut.close();          
@@ -676,6 +677,9 @@ public class AutoDocGUIMainFrame
               if (sKey.equals("guilocale")) {
                 sGuiLocale = sValue;
               } else
+                if (sKey.equals("pluginsite")) {
+                  AutoDoc.PluginSite = sValue;
+                } else
                 if (sKey.equals("guires")) {
                   sGuiRes = sValue;
                 } else
@@ -1362,6 +1366,7 @@ public class AutoDocGUIMainFrame
     }
     
     if (cbInputRecurse.isSelected() != bInputRecursive) {
+      bInputRecursive = cbInputRecurse.isSelected();
       if (bInputRecursive) {
         mySettings.setRecurse("yes");
       } else {
@@ -1556,7 +1561,7 @@ public class AutoDocGUIMainFrame
     sInputDir = mySettings.getInputPath();
     tfInputdir.setText(sInputDir);
     tfInputdir.setCaretPosition(0);
-    // Recursion is not read back from the settings; the box shows bInputRecursive.
+    bInputRecursive = mySettings.getRecurse();
     cbInputRecurse.setSelected(bInputRecursive);
     
     sOutputDir = mySettings.getOutPath();
@@ -1764,7 +1769,10 @@ public class AutoDocGUIMainFrame
     mySettings = new AutoDocSettings();
     mySettings.getMsgHandler().setTexts(new AutoDocMessageTexts());
     String[] saCfgArgs = mySettings.readCfgFile(sFilename);      
-    mySettings.processSettings(saCfgArgs, AutoDoc.ProgDir, false);
+    // A file without settings gives null: nothing to process then
+    if (saCfgArgs != null) {
+      mySettings.processSettings(saCfgArgs, AutoDoc.ProgDir, false);
+    }
   }
   
   /**
@@ -2177,8 +2185,8 @@ public class AutoDocGUIMainFrame
    * removes plugins. A failed fetch shows an error and stops.
    */
   public void onPlugManager() {
-    String sURLBase = "https://plugins.example/AutoDocPlugins";
-    String sURL = "https://plugins.example/AutoDocPlugins/Plugins.txt";
+    String sURLBase = AutoDoc.PluginSite;
+    String sURL = sURLBase + "/Plugins.txt";
         
     // Get list of installed plugins
     ArrayList lInstalledPlugins =
@@ -2452,6 +2460,9 @@ public class AutoDocGUIMainFrame
         File.pathSeparator, isCaseSensitive,
         sWorkDir, guiTexts);
     String sInputDir = exclDlg.getResult();
+    if (!sInputDir.equals(this.sInputDir)) {
+      setDirty(true);
+    }
     mySettings.setInputPath(sInputDir);        
     updateDataFieldsFromMembers();    
   }
@@ -2487,6 +2498,9 @@ public class AutoDocGUIMainFrame
         ",", false, guiTexts);
         
     String sExt = extDlg.getResult();
+    if (!sExt.equals(this.sExt)) {
+      setDirty(true);
+    }
     
     mySettings.setFileFilter(sExt);
     updateDataFieldsFromMembers();          
@@ -2501,6 +2515,9 @@ public class AutoDocGUIMainFrame
         guiTexts.getMessageTextDef("MSG_GUI_EXCLUDES",  "Excludes"), 
         File.pathSeparator, isCaseSensitive, guiTexts);
     String sExclude = exclDlg.getResult();
+    if (!sExclude.equals(this.sExclude)) {
+      setDirty(true);
+    }
     
     mySettings.setExclude(sExclude);
     updateDataFieldsFromMembers();        
@@ -2721,6 +2738,9 @@ public class AutoDocGUIMainFrame
         " | ", guiTexts);
         
     String sExtDef = extdefDlg.getResult();
+    if (!sExtDef.equals(this.sExtDef)) {
+      setDirty(true);
+    }
     
     mySettings.setExtDef(sExtDef);
     updateDataFieldsFromMembers();          

@@ -393,9 +393,13 @@ public class AutoDocGUIRunDialog extends JDialog implements ActionListener {
                 }
 
                 try {
-                    // The single-string exec splits on whitespace, so a path with spaces may reach
-                    // the command in pieces despite the quotes.
-                    r.exec(sPre + " \"" + f.getAbsolutePath() + "\"");
+                    // The command and the path are passed as separate arguments, so a path with
+                    // spaces reaches the command whole.
+                    String[] saPre = sPre.equals("") ? new String[0] : sPre.split(" ");
+                    String[] saCmd = new String[saPre.length + 1];
+                    System.arraycopy(saPre, 0, saCmd, 0, saPre.length);
+                    saCmd[saPre.length] = f.getAbsolutePath();
+                    r.exec(saCmd);
                 } catch (IOException e) {
                     // System.out may still point to the run buffer at this point.
                     System.out.println("Opening " + f.getName() + " failed.");
