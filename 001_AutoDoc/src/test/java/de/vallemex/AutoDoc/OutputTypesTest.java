@@ -1,0 +1,157 @@
+package de.vallemex.AutoDoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The HTML layouts, the epub and the LaTeX outputs, on two sources that link to each other.
+ */
+public class OutputTypesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File document(File fSrc, String... saOptions) throws Exception {
+		File fOut = new File(tmp.getRoot(), "out_" + saOptions[1]);
+		String[] args = new String[saOptions.length + 4];
+		args[0] = "-in";
+		args[1] = fSrc.getAbsolutePath();
+		args[2] = "-out";
+		args[3] = fOut.getAbsolutePath();
+		System.arraycopy(saOptions, 0, args, 4, saOptions.length);
+		String sOut = AutoDocTestSupport.run(args);
+		assertFalse(sOut, sOut.contains("ERROR") || sOut.contains("Warning:"));
+		return fOut;
+	}
+
+	@Test
+	public void everyHtmlLayoutWritesPagesWhoseLinksResolve() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		String[] saTypes = { "itreeframes", "iframes", "treeframes", "frames", "noframes", "single" };
+		for (String sType : saTypes) {
+			File fOut = document(fSrc, "-outtype", sType);
+			assertTrue(sType, new File(fOut, "index.htm").length() > 0);
+			assertEquals(sType, sType.equals("single"), !new File(fOut, "Autodoc_0.htm").exists());
+			if (!sType.equals("single")) {
+				assertTrue(sType, AutoDocTestSupport.read(new File(fOut, "Autodoc_1.htm")).contains("helper"));
+			}
+			assertEquals(sType, Collections.emptyList(), AutoDocTestSupport.deadLinks(fOut));
+		}
+	}
+
+	@Test
+	public void searchWritesItsIndexAndForm() throws Exception {
+		File fOut = document(AutoDocTestSupport.writeSources(tmp.newFolder("src")), "-outtype", "treeframes", "-enablesearch", "yes");
+		String sIndex = AutoDocTestSupport.read(new File(fOut, "Autodoc_SrcIdx.htm"));
+		assertTrue(sIndex.contains("<div id=\"Src_Autodoc_0.htm\">") && sIndex.contains("<div id=\"Src_Autodoc_1.htm\">"));
+		String sList = AutoDocTestSupport.read(new File(fOut, "Autodoc_List.htm"));
+		assertTrue(sList.contains("initSearch(\"Search\", ") && sList.contains("<form id=\"searchform\">"));
+		assertTrue(AutoDocTestSupport.read(new File(fOut, "Treeview.js")).contains("function submitsearch()"));
+	}
+
+	@Test
+	public void chmProjectNamesExistingPages() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		Pattern pLocal = Pattern.compile("name=\"Local\" value=\"([^\"]*)\"");
+		for (String sType : new String[] { "frames", "single" }) {
+			File fOut = document(fSrc, "-outtype", sType, "-chm", "proj");
+			assertTrue(new File(fOut, "proj.hhp").isFile());
+			for (String sFile : new String[] { "proj.hhc", "proj.hhk" }) {
+				Matcher m = pLocal.matcher(AutoDocTestSupport.read(new File(fOut, sFile)));
+				int iLinks = 0;
+				for (; m.find(); iLinks++) {
+					String[] saLink = m.group(1).split("#", 2);
+					assertTrue(sType + " " + m.group(1), new File(fOut, saLink[0]).isFile());
+					assertFalse(sType + " " + m.group(1), saLink.length > 1 && saLink[1].startsWith("#"));
+				}
+				assertTrue(sType + " " + sFile, iLinks > 0);
+			}
+		}
+	}
+
+	@Test
+	public void epubIsAZipWhoseManifestItemsExist() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		AutoDocTestSupport.write(new File(fSrc, "img.c"), "/**\n @file With {@image pic.png}.\n*/\n");
+		java.nio.file.Files.copy(new File(AutoDocTestSupport.PROGDIR, "res/images/AutoDoc_Icon.png").toPath(), new File(fSrc, "pic.png").toPath());
+		File fOut = document(fSrc, "-outtype", "epub", "-logo", new File(fSrc, "pic.png").getAbsolutePath());
+		File fEpub = null;
+		for (File f : fOut.listFiles()) {
+			if (f.getName().endsWith(".epub")) {
+				fEpub = f;
+			}
+		}
+		ZipFile zip = new ZipFile(fEpub);
+		assertEquals("mimetype", zip.entries().nextElement().getName());
+		String sOpf = new String(readAll(zip, zip.getEntry("OEBPS/content.opf")), "UTF-8");
+		Matcher m = Pattern.compile("<item id=\"[^\"]*\" href=\"([^\"]*)\" media-type=\"([^\"]*)\"").matcher(sOpf);
+		List<String> lItems = new ArrayList<String>();
+		while (m.find()) {
+			lItems.add(m.group(1));
+			assertTrue(m.group(1), zip.getEntry("OEBPS/" + m.group(1)) != null);
+			if (m.group(1).endsWith(".png")) {
+				assertEquals(m.group(1), "image/png", m.group(2));
+			}
+		}
+		assertTrue(lItems.toString(), lItems.contains("cover.png") && lItems.contains("images/pic.png"));
+		zip.close();
+	}
+
+	@Test
+	public void latexWritesOneEscapedDocumentFromItsTemplate() throws Exception {
+		checkLaTeX("latex", "dvipdfmx");
+	}
+
+	@Test
+	public void pdflatexWritesOneEscapedDocumentFromItsTemplate() throws Exception {
+		checkLaTeX("pdflatex", "\\usepackage[colorlinks");
+	}
+
+	private void checkLaTeX(String sType, String sTemplateMark) throws Exception {
+		File fSrc = tmp.newFolder("src");
+		AutoDocTestSupport.write(new File(fSrc, "calc_lib.c"), "/**\n @file Sums & 100% of {@b all_values}, see {@link util_x.h# utils}.\n*/\n"
+				+ "/**\n @func \"int add(int a)\" Adds #1 {@code x_1}.\n*/\n");
+		AutoDocTestSupport.write(new File(fSrc, "util_x.h"), "/**\n @file Uses {@link \"calc_lib.c#add(int a)\" add}.\n*/\n");
+		File fOut = document(fSrc, "-outtype", sType, "-title", "Doc_1 & more");
+		String sTex = AutoDocTestSupport.read(new File(fOut, "Autodoc.tex"));
+		assertTrue(sTex.contains(sTemplateMark) == sType.equals(sTemplateMark.equals("dvipdfmx") ? "latex" : "pdflatex"));
+		assertTrue(sTex.startsWith("\\documentclass") && sTex.trim().endsWith("\\end{document}"));
+		assertTrue(sTex.contains("\\title{Doc\\_1 \\& more}"));
+		assertTrue(sTex.contains("\\section{File: calc\\_lib.c}") && sTex.contains("\\section{File: util\\_x.h}"));
+		assertTrue(sTex.contains("Sums \\& 100\\% of \\textbf{all\\_values}"));
+		assertTrue(sTex.contains("Adds \\#1 \\texttt{x\\_1}"));
+		// the links between the files reach their targets
+		Matcher m = Pattern.compile("\\\\hyperlink\\{([^}]*)\\}").matcher(sTex);
+		int iLinks = 0;
+		for (; m.find(); iLinks++) {
+			assertTrue(m.group(1), sTex.contains("\\hypertarget{" + m.group(1) + "}"));
+		}
+		assertTrue(iLinks >= 2);
+		assertFalse(sTex.contains("%INDEXCONTENT%"));
+	}
+
+	private static byte[] readAll(ZipFile zip, ZipEntry ze) throws Exception {
+		java.io.InputStream is = zip.getInputStream(ze);
+		java.io.ByteArrayOutputStream baOut = new java.io.ByteArrayOutputStream();
+		byte[] ba = new byte[4096];
+		for (int i = is.read(ba); i > 0; i = is.read(ba)) {
+			baOut.write(ba, 0, i);
+		}
+		is.close();
+		return baOut.toByteArray();
+	}
+}
