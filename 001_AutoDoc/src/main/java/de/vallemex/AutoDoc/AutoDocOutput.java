@@ -2590,6 +2590,15 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
             AutoDocTagParameterList curParms = this.getParameters (curTag, curFile, sOutFil);
             int iCurParmsSize = curParms.size ();
             
+            // addFileToIndex took the description of the first level 1 tag before all files were
+            // in the index, with its inline tags unconverted: now they can be converted.
+            if ((curLevel == 1) && (iaNumLevel[0] == 1) && (iCurParmsSize >= 1)) {
+               String sDescription = this.processParam (curParms.get (0).toString (), false, false);
+               if (! sDescription.equals ("")) {
+                  ((AutoDocIndexInfo) this.IndexEntries.get (iFilenum)).Description = sDescription;
+               }
+            }
+            
             if (curTag.getTagInfo ().isInclude ()) {
                
                if (iCurParmsSize > 0) {

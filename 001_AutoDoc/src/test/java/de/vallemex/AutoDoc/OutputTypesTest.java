@@ -50,6 +50,10 @@ public class OutputTypesTest {
 				assertTrue(sType, AutoDocTestSupport.read(new File(fOut, "Autodoc_1.htm")).contains("helper"));
 			}
 			assertEquals(sType, Collections.emptyList(), AutoDocTestSupport.deadLinks(fOut));
+			// the overview shows the inline tags of the file descriptions converted
+			for (File f : fOut.listFiles()) {
+				assertFalse(sType + " " + f, AutoDocTestSupport.read(f).contains(AutoDocTagParameter.InlinePlaceHolder));
+			}
 		}
 	}
 

@@ -381,7 +381,7 @@ public class AutoDocGUIRunDialog extends JDialog implements ActionListener {
 
                 // The substring checks on os.name run in order, so "win" is tested before the Unix
                 // names. "aix" uses > 0, so it is not matched at index 0. An unknown OS leaves
-                // sPre empty, and exec then runs the quoted path itself.
+                // sPre empty, and exec then runs the path itself.
                 if(sOS.indexOf("win") >= 0) {
                     sPre = "cmd /C";
                 }
