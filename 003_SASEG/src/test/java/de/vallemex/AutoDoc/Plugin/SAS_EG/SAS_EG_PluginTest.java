@@ -50,7 +50,9 @@ public class SAS_EG_PluginTest {
 				+ "</Elements></Project>", "data a; set b; run;\n");
 		AutoDocTestSupport.write(new File(fIn, "proj.egp_header"), "/**\n @file The project proj.\n*/\n");
 		File fOut = new File(tmp.getRoot(), "out");
-		String sOut = AutoDocTestSupport.run("-in", fIn.getAbsolutePath(), "-out", fOut.getAbsolutePath(), "-outtype", "single");
+		// the plugin's own exclude pattern holds beside the user's
+		String sOut = AutoDocTestSupport.run("-in", fIn.getAbsolutePath(), "-out", fOut.getAbsolutePath(), "-outtype", "single",
+				"-exclude", "*/none/*");
 		assertTrue(sOut, sOut.contains("SAS_EG 1.0.0"));
 		assertTrue(sOut, sOut.contains("Code task 'Report' of proj.egp holds no code"));
 		String sPage = AutoDocTestSupport.read(new File(fOut, "index.htm"));
