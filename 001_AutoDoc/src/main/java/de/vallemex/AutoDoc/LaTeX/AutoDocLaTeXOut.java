@@ -786,12 +786,7 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
     SystemUtils.println();
     SystemUtils.println( mySettings.getMsgHandler().getTexts().getMessageText("MSG_OUTCLEANOUTDIR",Outpath) );
     new File( Outpath + "/" + this.sDocFileName ).delete();
-    String sImages = Outpath + "/images";
-    if ( new File( sImages ).isDirectory() )
-    {
-      FileUtils.cleanDir( sImages );
-      new File( sImages ).delete();
-    }
+    FileUtils.deleteDir( Outpath + "/images" );
   }
 
 }
