@@ -3177,7 +3177,13 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          String sFuncText = curSort.getFuncInfo ().getSignature ();
                      
          String sOutFile = curInfo.Filename;
-         sOutFile = this.createXRefLabel (sOutFile, sFuncText.replaceAll ("\\s+", "_"));
+         // a variable has no anchor of its own: it points at the section, as in processAllVarEntries
+         if (curSort.getFuncInfo ().iType == 1) {
+            sOutFile = this.createXRefLabel (sOutFile, this.generateSectionLinkLabel (sOutFile, "sec3"));
+         }
+         else {
+            sOutFile = this.createXRefLabel (sOutFile, sFuncText.replaceAll ("\\s+", "_"));
+         }
          
          AutoDocFuncIndexElement curElem = new AutoDocFuncIndexElement (sOutFile, sFuncText);
          vResult.add (curElem);

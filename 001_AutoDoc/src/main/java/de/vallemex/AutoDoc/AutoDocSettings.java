@@ -642,6 +642,8 @@ public class AutoDocSettings {
 		String sCurLine = null;
 		while ((sCurLine = in.readLine()) != null)
 		{
+			// the reader takes the charset from a byte order mark, but keeps the mark
+			sCurLine = FileUtils.removeUTF_8_BOM(sCurLine);
 			String sKey = "", sValue = "";
 			if (!sCurLine.trim().equals("") && !sCurLine.trim().startsWith("#"))
 			{
@@ -726,7 +728,7 @@ public class AutoDocSettings {
 								  {Texts.getMessageText("MSG_PARAMOUT_RECURSE"), this.sRecurse},
 								  {Texts.getMessageText("MSG_PARAMOUT_ENABLESEARCH"), this.sEnableSearch}};
 		String[][] saLabelsRes = {{Texts.getMessageText("MSG_PARAMOUT_WORKDIR"), sResWorkDir, "true"},
-								  {Texts.getMessageText("MSG_PARAMOUT_INPUTDIR"), this.sepListToCanonicalPaths(this.InputPath, ";"), "true"},
+								  {Texts.getMessageText("MSG_PARAMOUT_INPUTDIR"), this.sepListToCanonicalPaths(this.InputPath, File.pathSeparator), "true"},
 								  {Texts.getMessageText("MSG_PARAMOUT_OUTPUTDIR"), FileUtils.toCanonicalPath(this.DocPath), "true"},
 			 	  			      {Texts.getMessageText("MSG_PARAMOUT_TEMPLDIR"), FileUtils.toCanonicalPath(this.TemplateDir), "true"},
 								  {Texts.getMessageText("MSG_PARAMOUT_RESDIR"), FileUtils.toCanonicalPath(this.ResDir), "true"},

@@ -65,8 +65,8 @@ public class CommandLineTest {
 				+ " @comment Hidden comment.\n @bibentry Knuth The Art of Computer Programming\n"
 				+ " @gbibentry Wirth Algorithms\n @directory Sources .\n @includead more.txt\n"
 				+ "*/\n"
-				+ "/**\n @include \"stdio.h\" Standard IO\n @section Setup The setup part.\n @class Calc A calculator.\n"
-				+ " @struct Point A point.\n @interface Shape A shape.\n*/\n"
+				+ "/**\n @include \"stdio.h\" Standard IO\n @section Setup The setup part.\n"
+				+ " @struct Point A point.\n @interface Shape A shape.\n @class Calc A calculator.\n*/\n"
 				+ "/**\n @func \"int add(int a)\" Adds.\n @param a number\n @return the sum\n @call add(int a)\n"
 				+ " @source\n*/\nint add(int a) { return a; }\n/**\n @endsource\n*/\n"
 				+ "/**\n @var int counter A counter.\n @libname mylib /tmp A library.\n @rlibname rem /srv Remote.\n*/\n"
@@ -85,7 +85,7 @@ public class CommandLineTest {
 				"href=\"http://example.org\"", "src=\"images/pic.png\"", "href=\"#Autodoc_0.htm_Knuth\">{Knuth}</a>", "Short text.",
 				"Author", "Jane Doe", "Version", "Date", "See also", "Note", "To do", "Example", "Deprecated", "Calls",
 				"Group", "Hint", "Use with care.", "References", "Directories", "Included details text.",
-				"Include", "Section", "Class", "Structure", "Interface", "Function", "Parameters", "Returns",
+				"Include", "Section: Setup The setup part.", "Class: Calc</h2>", "Structure", "Interface", "Function", "Parameters", "Returns",
 				"Source code", "int add(int a) { return a; }", "Variable", "Libname summary", "mylib", "rem",
 				"Macro", "Method", "Wirth" };
 		for (String s : saExpected) {
@@ -113,9 +113,13 @@ public class CommandLineTest {
 	public void workdirResolvesRelativePathsAndMustExist() throws Exception {
 		File fWork = tmp.newFolder("work");
 		AutoDocTestSupport.writeSources(new File(fWork, "src"));
-		String sOut = AutoDocTestSupport.run("-in", "src", "-out", "doc", "-workdir", path(fWork));
-		assertFalse(sOut, sOut.contains("ERROR"));
+		Files.copy(new File(AutoDocTestSupport.PROGDIR, "res/images/AutoDoc_Icon.png").toPath(), new File(fWork, "logo.png").toPath());
+		// a configuration file saved with a byte order mark
+		File fCfg = AutoDocTestSupport.write(new File(fWork, "my.cfg"), "\uFEFFin=src\nout=doc\nlogo=logo.png\n");
+		String sOut = AutoDocTestSupport.run("-cfg", path(fCfg), "-workdir", path(fWork));
+		assertFalse(sOut, sOut.contains("ERROR") || sOut.contains("Warning:"));
 		assertTrue(new File(fWork, "doc/index.htm").isFile());
+		assertTrue(new File(fWork, "doc/logo.png").length() > 0);
 		sOut = AutoDocTestSupport.run("-in", "src", "-out", "doc", "-workdir", path(new File(fWork, "none")));
 		assertTrue(sOut, sOut.contains("ERROR: ") && sOut.contains("does not exist."));
 	}

@@ -51,9 +51,13 @@ public class OutputTypesTest {
 			}
 			assertEquals(sType, Collections.emptyList(), AutoDocTestSupport.deadLinks(fOut));
 			// the overview shows the inline tags of the file descriptions converted
+			String sAll = "";
 			for (File f : fOut.listFiles()) {
 				assertFalse(sType + " " + f, AutoDocTestSupport.read(f).contains(AutoDocTagParameter.InlinePlaceHolder));
+				sAll += AutoDocTestSupport.read(f);
 			}
+			// some page links the function and variable index
+			assertTrue(sType, sAll.matches("(?s).*href=\"#?Autodoc_Func.htm\".*"));
 		}
 	}
 
@@ -80,7 +84,8 @@ public class OutputTypesTest {
 				for (; m.find(); iLinks++) {
 					String[] saLink = m.group(1).split("#", 2);
 					assertTrue(sType + " " + m.group(1), new File(fOut, saLink[0]).isFile());
-					assertFalse(sType + " " + m.group(1), saLink.length > 1 && saLink[1].startsWith("#"));
+					assertTrue(sType + " " + m.group(1), saLink.length == 1
+							|| AutoDocTestSupport.read(new File(fOut, saLink[0])).contains("id=\"" + saLink[1] + "\""));
 				}
 				assertTrue(sType + " " + sFile, iLinks > 0);
 			}
@@ -112,6 +117,14 @@ public class OutputTypesTest {
 			}
 		}
 		assertTrue(lItems.toString(), lItems.contains("cover.png") && lItems.contains("images/pic.png"));
+		// every link of the function index reaches an anchor in its target
+		m = Pattern.compile("href=\"([^\"#]*)#([^\"]*)\"").matcher(new String(readAll(zip, zip.getEntry("OEBPS/Autodoc_Func.xhtml")), "UTF-8"));
+		int iLinks = 0;
+		for (; m.find(); iLinks++) {
+			String sTarget = new String(readAll(zip, zip.getEntry("OEBPS/" + m.group(1))), "UTF-8");
+			assertTrue(m.group(), sTarget.contains("id=\"" + m.group(2) + "\""));
+		}
+		assertTrue(iLinks >= 3);
 		zip.close();
 	}
 

@@ -142,8 +142,9 @@ public class AutoDocCHMProject {
                 }
                 
                 if (!LinkPrefix.equals("")) {
-                    // In the contents file the prefix is joined to the link with "#", so the link
-                    // becomes an anchor inside the prefix target.
+                    // In the contents file the prefix is joined to the link with "#" (the link's
+                    // own leading "#" if it has one), so the link becomes an anchor inside the
+                    // prefix target.
                     sLink = LinkPrefix + (sLink.startsWith("#") ? "" : "#") + sLink;
                 }                
                 

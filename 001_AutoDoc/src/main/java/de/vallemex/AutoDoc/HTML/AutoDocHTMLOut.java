@@ -257,7 +257,7 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
       {
         File fTmp = new File(sLogo);
         String sShortName = fTmp.getName();
-        String sAbsName = FileUtils.toCanonicalPath( fTmp );
+        String sAbsName = FileUtils.toCanonicalPath( sLogo );
         // The logo is copied under its base name, the same name the image tags and the delete
         // pattern use.
         FileUtils.copy( sAbsName, Outpath + "/" + sShortName );
@@ -1398,8 +1398,8 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
   public void processRefTableCell( PrintStream psOut, String sOutFile, String sLink, String sText, int iNumPara, int iIndex )
   {
     // sLink is a fragment within sOutFile, e.g. "Autodoc_3.htm" and "f1" give href
-    // "Autodoc_3.htm#f1".
-    psOut.print( "<td><a href=\""+sOutFile+"#"+sLink+"\">"+sText+"</a></td>" );
+    // "Autodoc_3.htm#f1" (each output type builds the link in createXRefLabel).
+    psOut.print( "<td><a href=\""+createXRefLabel(sOutFile,sLink)+"\">"+sText+"</a></td>" );
   }
 
   /**

@@ -71,6 +71,12 @@ public class AutoDocHTMLOutNoFrames extends AutoDocHTMLOut
       processIndexListEntryStandalone(psOut, sRefFileName, sBibText, sListStandaloneClass);
     }
 
+    if ((varFuncList != null) && (varFuncList.size() > 0))
+    {
+      String sIdxText = mySettings.getMsgHandler().getTexts().getMessageText("MSG_OUTVARFUNCINDEX");
+      processIndexListEntryStandalone(psOut, sFuncIndexFileName, sIdxText, sListStandaloneClass);
+    }
+
     psOut.println("<p>&nbsp;</p>");
 
     psOut.println("<hr class=\"docsection\"/>");

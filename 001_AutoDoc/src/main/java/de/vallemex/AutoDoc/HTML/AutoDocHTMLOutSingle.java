@@ -276,21 +276,15 @@ public class AutoDocHTMLOutSingle extends AutoDocHTMLOut
     }
   }
 
-  // The per-file pages are merged into this one: a reference points to the anchor in it. A
-  // section label already names its file, a function signature does not.
-  public void processRefTableCell(PrintStream psOut, String sOutFile, String sLink, String sText, int iNumPara, int iIndex)
-  {
-    if (!sLink.startsWith(sOutFile + "_"))
-    {
-      sLink = createXRefAnchor(sOutFile, sLink);
-    }
-    psOut.print("<td><a href=\"#" + sLink + "\">" + sText + "</a></td>");
-  }
-
-  // Builds a link label of the form "#sOutfile_sMarker", or "#sOutfile" without marker.
+  // Builds a link label of the form "#sOutfile_sMarker", or "#sOutfile" without marker. A
+  // section label (generateSectionLinkLabel) already names its file.
   public String createXRefLabel(String sOutfile, String sMarker)
   {
-    if (!sMarker.equals(""))
+    if (sMarker.startsWith(sOutfile + "_"))
+    {
+      return "#" + sMarker;
+    }
+    else if (!sMarker.equals(""))
     {
       return "#" + sOutfile + "_" + sMarker;
     }
