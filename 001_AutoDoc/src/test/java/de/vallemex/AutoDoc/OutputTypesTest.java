@@ -129,23 +129,38 @@ public class OutputTypesTest {
 	}
 
 	@Test
-	public void latexWritesOneEscapedDocumentFromItsTemplate() throws Exception {
-		checkLaTeX("latex", "dvipdfmx");
+	public void latexTypesWriteOneEscapedDocumentFromTheirTemplates() throws Exception {
+		String[][] saTypes = { { "latex", "dvipdfmx" }, { "pdflatex", "\\usepackage[colorlinks" } };
+		for (String[] saType : saTypes) {
+			String sTex = checkLaTeX(saType[0]);
+			assertTrue(saType[0], sTex.contains(saType[1]));
+		}
 	}
 
 	@Test
-	public void pdflatexWritesOneEscapedDocumentFromItsTemplate() throws Exception {
-		checkLaTeX("pdflatex", "\\usepackage[colorlinks");
+	public void latexKeepsLineBreaksInCellsAndEscapesBrackets() throws Exception {
+		File fSrc = AutoDocTestSupport.write(new File(tmp.newFolder("src"), "b.c"),
+				"/**\n @file Br.\n*/\n/**\n @func \"int f(int a)\" F.\n @param a first{@n}[second] line\n*/\n").getParentFile();
+		String sTex = AutoDocTestSupport.read(new File(document(fSrc, "-outtype", "pdflatex"), "Autodoc.tex"));
+		assertTrue(sTex, sTex.contains("a & first\\leavevmode\\newline {[}second{]} line \\\\"));
 	}
 
-	private void checkLaTeX(String sType, String sTemplateMark) throws Exception {
-		File fSrc = tmp.newFolder("src");
+	@Test
+	public void latexStyleDefIsLoadedInThePreamble() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		String sTex = AutoDocTestSupport.read(new File(document(fSrc, "-outtype", "latex", "-styledef", "booktabs"), "Autodoc.tex"));
+		assertTrue(sTex.substring(0, sTex.indexOf("\\begin{document}")).contains("\\usepackage{booktabs}\n"));
+		sTex = AutoDocTestSupport.read(new File(document(fSrc, "-outtype", "pdflatex"), "Autodoc.tex"));
+		assertFalse(sTex.contains("%STYLEDEF%") || sTex.contains("booktabs"));
+	}
+
+	private String checkLaTeX(String sType) throws Exception {
+		File fSrc = new File(tmp.getRoot(), "src_" + sType);
 		AutoDocTestSupport.write(new File(fSrc, "calc_lib.c"), "/**\n @file Sums & 100% of {@b all_values}, see {@link util_x.h# utils}.\n*/\n"
 				+ "/**\n @func \"int add(int a)\" Adds #1 {@code x_1}.\n*/\n");
 		AutoDocTestSupport.write(new File(fSrc, "util_x.h"), "/**\n @file Uses {@link \"calc_lib.c#add(int a)\" add}.\n*/\n");
 		File fOut = document(fSrc, "-outtype", sType, "-title", "Doc_1 & more");
 		String sTex = AutoDocTestSupport.read(new File(fOut, "Autodoc.tex"));
-		assertTrue(sTex.contains(sTemplateMark) == sType.equals(sTemplateMark.equals("dvipdfmx") ? "latex" : "pdflatex"));
 		assertTrue(sTex.startsWith("\\documentclass") && sTex.trim().endsWith("\\end{document}"));
 		assertTrue(sTex.contains("\\title{Doc\\_1 \\& more}"));
 		assertTrue(sTex.contains("\\section{File: calc\\_lib.c}") && sTex.contains("\\section{File: util\\_x.h}"));
@@ -159,6 +174,7 @@ public class OutputTypesTest {
 		}
 		assertTrue(iLinks >= 2);
 		assertFalse(sTex.contains("%INDEXCONTENT%"));
+		return sTex;
 	}
 
 	private static byte[] readAll(ZipFile zip, ZipEntry ze) throws Exception {

@@ -65,9 +65,10 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
   protected String sFuncIndexPart = "";
 
   /**
-   * The LaTeX special characters; markup() replaces each by the marker at the same index
+   * The LaTeX special characters; markup() replaces each by the marker at the same index.
+   * Brackets count as well: after \\ or \item, LaTeX reads them as an optional argument.
    */
-  protected static final String SpecialChars = "\\{}#$%&_~^";
+  protected static final String SpecialChars = "\\{}#$%&_~^[]";
 
   /**
    * First of the marker characters (private use area) that stand for markup characters
@@ -139,6 +140,8 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
         sb.append( "\\textasciitilde{}" );
       else if ( c == '^' )
         sb.append( "\\textasciicircum{}" );
+      else if ( (c == '[') || (c == ']') )
+        sb.append( '{' ).append( c ).append( '}' );
       else if ( SpecialChars.indexOf(c) >= 0 )
         sb.append( '\\' ).append( c );
       else
@@ -255,7 +258,8 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
 
   public String convertNewLine()
   {
-    return( markup("\\leavevmode\\\\ ") );
+    // \\ would end the row inside a table cell
+    return( markup("\\leavevmode\\newline ") );
   }
 
   public String convertSingleQuote()
@@ -275,8 +279,8 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
 
   public String convertImage( String sImgFileName, String sOrientation )
   {
-    // The image keeps its size, but never grows wider than the text
-    return( markup("\\includegraphics[width=\\linewidth,height=\\textheight,keepaspectratio]{"+sImgFileName+"}") );
+    // The image keeps its natural size, and is shrunk to the line width only when it is wider
+    return( markup("{\\sbox0{\\includegraphics{"+sImgFileName+"}}\\ifdim\\wd0>\\linewidth\\resizebox{\\linewidth}{!}{\\usebox0}\\else\\usebox0\\fi}") );
   }
 
   public String convertLinkToStringInternal( String sLink, String sLabel, boolean bURL )
@@ -389,9 +393,8 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
   public void processOverview( PrintStream psOut, String sOutFil, int[] iaNumLevel )
   {
     String[] saKeys = { "MSG_OUTLABEL_GENERALINFO", "MSG_OUTLABEL_STRUCTURE", "MSG_OUTLABEL_FUNCTIONS" };
+    psOut.println( markup("\\subsubsection*{")+this.mySettings.getMsgHandler().getTexts().getMessageText("MSG_OUTLABEL_OVERVIEW")+markup("}") );
     psOut.println( markup("\\begin{itemize}") );
-    // an empty list is no valid LaTeX: the file itself is always listed
-    psOut.println( markup("\\item ")+convertLinkToStringInternal( sOutFil, this.mySettings.getMsgHandler().getTexts().getMessageText("MSG_OUTLABEL_OVERVIEW"), false ) );
     for ( int i=0; i<saKeys.length; i++ )
     {
       if ( iaNumLevel[i] > 0 )
@@ -408,7 +411,7 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
 
   public void processOverviewEntry( PrintStream psOut, String sLink, String sDescription )
   {
-    psOut.println( sLink+markup(" & ")+processParam(sDescription,false,false)+markup(" \\\\") );
+    psOut.println( sLink+markup(" & ")+sDescription+markup(" \\\\") );
   }
 
   public void processOverviewEnd( PrintStream psOut )
@@ -764,6 +767,9 @@ public abstract class AutoDocLaTeXOut extends AutoDocOutput {
       psOut.close();
       String s1 = this.OutputTemplateStr;
       s1 = AutoDocStringUtils.replaceAll(s1,"%TITLE%",escapeLaTeX(this.mySettings.getTitle()));
+      // -styledef names a package, or a .sty file, for the preamble
+      String sStyle = this.mySettings.getStyleDefFile().replaceFirst("\\.sty$", "");
+      s1 = AutoDocStringUtils.replaceAll(s1,"%STYLEDEF%",sStyle.equals("") ? "" : "\\usepackage{"+sStyle+"}");
       s1 = AutoDocStringUtils.replaceAll(s1,"%HEADINS%",this.HeadInsFileStr);
       s1 = AutoDocStringUtils.replaceAll(s1,"%INDEXCONTENT%",escapeLaTeX(baOut.toString()));
       s1 = AutoDocStringUtils.replaceAll(s1,"%FOOTINS%",this.FootInsFileStr);
