@@ -638,9 +638,9 @@ public class AutoDocGUIMainFrame
   }
   
   /**
-   * Reads guilocale, guires and guitempl. A missing file is created with the current defaults.
-   * Blank lines, '#' lines and unknown keys are skipped, and read errors leave the defaults in
-   * place.
+   * Reads guilocale, guires, guitempl and pluginsite. A missing file is created with the current
+   * defaults. Blank lines, '#' lines and unknown keys are skipped, and read errors leave the
+   * defaults in place.
    */
   private void getGUISettingsFromSettingsFile(String sDir, String sFilename) {
     String sPropFile = sDir +  File.separator + sFilename;

@@ -373,7 +373,8 @@ public class AutoDocGUIRunDialog extends JDialog implements ActionListener {
          */
         public void openBrowser() {
 
-                File f = new File(sOutDir, "index.htm");
+                // a relative output folder is resolved as the core does, against user.dir
+                File f = new File(FileUtils.getAbsoluteFile(sOutDir), "index.htm");
 
                 Runtime r = Runtime.getRuntime();
                 String sOS = System.getProperty("os.name").toLowerCase();

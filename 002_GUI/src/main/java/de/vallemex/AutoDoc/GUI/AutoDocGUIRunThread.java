@@ -49,8 +49,8 @@ public class AutoDocGUIRunThread extends Thread {
      */
     public void run() {
 
-        // Execute AutoDoc with the selected parser file
-        System.setProperty("user.dir", sWorkDir);
+        // Execute AutoDoc with the selected parser file; without a working directory user.dir stays
+        if (!sWorkDir.equals("")) System.setProperty("user.dir", sWorkDir);
         String[] args = new String[] { "-cfg", sFilename };
         try {
 

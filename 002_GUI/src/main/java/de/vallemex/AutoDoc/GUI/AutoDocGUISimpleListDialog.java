@@ -126,8 +126,8 @@ public class AutoDocGUISimpleListDialog extends JDialog implements
 
 	/**
 	 * An empty list still yields one row with an empty cell, because the table model is built from
-	 * a non-empty array. That placeholder row can be selected, which enables Edit and Remove
-	 * although vList has no element at that index.
+	 * a non-empty array. That placeholder row can be selected, but Edit and Remove ignore it, as
+	 * vList has no element at that index.
 	 */
 	protected void updateGridData() {
 		if (vList.size() > 0) {
@@ -433,7 +433,7 @@ public class AutoDocGUISimpleListDialog extends JDialog implements
 	// removes the selected row
 	protected void onRemove() {
 		int iSelRow = tExt.getSelectedRow();
-		if (iSelRow >= 0) {
+		if (iSelRow >= 0 && iSelRow < vList.size()) {
 			vList.remove(iSelRow);
 			sCurSetting = convListToString(vList, sSeparator);
 			// and refill table
@@ -445,7 +445,7 @@ public class AutoDocGUISimpleListDialog extends JDialog implements
 	// Called when a user wants to edit an item.
 	protected void onEdit() {
 		int iSelRow = tExt.getSelectedRow();
-		if (iSelRow >= 0) {
+		if (iSelRow >= 0 && iSelRow < vList.size()) {
 			String sCur = (String) vList.get(iSelRow);
 			String sRet = showInputDialog(sCur);
 			if (sRet != null) {

@@ -205,6 +205,29 @@ public class AutoDocGUIMainFrameTest {
 				&& sSaved.contains(File.pathSeparator + sMore) && sSaved.contains("extdef=foo, (*, *), *, x, Foo"));
 	}
 
+	@Test
+	public void removeAndEditOnAnEmptyListDoNothing() throws Exception {
+		start(AutoDocTestSupport.PROGDIR, "-cfg", writeConfig("empty_list.cfg", "").getAbsolutePath());
+		Thread t = inThread(new Callable<Void>() {
+			public Void call() {
+				frame.onButExclude();
+				return null;
+			}
+		});
+		final AutoDocGUISimpleListDialog dlg = waitForWindow(AutoDocGUISimpleListDialog.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				// the placeholder row of the empty list
+				dlg.tExt.setRowSelectionInterval(0, 0);
+				dlg.butRemove.doClick();
+				dlg.butEdit.doClick();
+				dlg.butOK.doClick();
+			}
+		});
+		t.join(10000);
+		assertTrue(dlg.vList.isEmpty());
+	}
+
 	private static void collect(Container c, List<JTextField> l) {
 		for (Component cur : c.getComponents()) {
 			if (cur instanceof JTextField) {
@@ -232,6 +255,33 @@ public class AutoDocGUIMainFrameTest {
 		String sLog = find(dlg.getContentPane(), JTextArea.class, null).getText();
 		assertTrue(sLog, sLog.contains("Output finished"));
 		assertTrue(new File(tmp.getRoot(), "out/Autodoc_List.htm").isFile());
+	}
+
+	@Test
+	public void runWithoutWorkdirResolvesRelativePathsAgainstTheStartFolder() throws Exception {
+		AutoDocTestSupport.writeSources(new File(tmp.getRoot(), "src"));
+		File fCfg = AutoDocTestSupport.write(new File(tmp.getRoot(), "rel.cfg"), "in=src\nout=relout\nouttype=frames\n");
+		String sUserDir = System.getProperty("user.dir");
+		// the folder the program was started in
+		System.setProperty("user.dir", tmp.getRoot().getAbsolutePath());
+		try {
+			start(AutoDocTestSupport.PROGDIR, "-cfg", fCfg.getAbsolutePath());
+			onEdt(new Runnable() {
+				public void run() {
+					frame.onRun();
+				}
+			});
+			AutoDocGUIRunDialog dlg = waitForWindow(AutoDocGUIRunDialog.class, "AutoDoc Run");
+			AbstractButton butOK = find(dlg.getContentPane(), AbstractButton.class, "OK");
+			for (int i = 0; i < 300 && !butOK.isEnabled(); i++) {
+				Thread.sleep(100);
+			}
+			String sLog = find(dlg.getContentPane(), JTextArea.class, null).getText();
+			assertTrue(sLog, sLog.contains("Creating documentation for 2 files"));
+			assertTrue(new File(tmp.getRoot(), "relout/Autodoc_List.htm").isFile());
+		} finally {
+			System.setProperty("user.dir", sUserDir);
+		}
 	}
 
 	@Test

@@ -95,7 +95,8 @@ public class EGPFile {
 			File fOut = new File(fOutDir, sName);
 			try {
 				Writer wOut = new OutputStreamWriter(new FileOutputStream(fOut), "UTF-8");
-				wOut.write(sContent);
+				// The core takes UTF-8 only from the byte order mark, else the platform charset
+				wOut.write("\uFEFF" + sContent);
 				wOut.close();
 			}
 			catch (IOException e) {
@@ -116,9 +117,6 @@ public class EGPFile {
 		try {
 			zipFile = new ZipFile(sFileName);
 			ZipEntry zeProject = zipFile.getEntry("project.xml");
-			if (zeProject == null) {
-				throw new Error("Project " + sFileName + " holds no project.xml.");
-			}
 			InputStream isProject = zipFile.getInputStream(zeProject);
 			// The parser detects the UTF-16 encoding from the byte order mark
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isProject);
@@ -139,14 +137,8 @@ public class EGPFile {
 				CodeTaskEntry curEntry = new CodeTaskEntry(sElemType, childText(curElem, "ID"),
 						childText(curElem, "Type"), childText(curElem, "Label"));
 				curEntry.setContainer(childText(curElem, "Container"));
-				curEntry.setCreatedOnDateFromXMLString(childText(curElem, "CreatedOn"));
 				curEntry.setModifiedOnDateFromXMLString(childText(curElem, "ModifiedOn"));
 				curEntry.setModifiedBy(childText(curElem, "ModifiedBy"));
-				curEntry.setModifiedByEGID(childText(curElem, "ModifiedByEGID"));
-				curEntry.setModifiedByEGVer(childText(curElem, "ModifiedByEGVer"));
-				curEntry.setHasSerializationError(childText(curElem, "HasSerializationError"));
-				curEntry.setParent(childText(curElem, "Parent"));
-				curEntry.setDNA(childText(curElem, "DNA"));
 				// Only an embedded task has its code in the project
 				ZipEntry zeCode = zipFile.getEntry(curEntry.getID() + "/code.sas");
 				if (zeCode != null) {

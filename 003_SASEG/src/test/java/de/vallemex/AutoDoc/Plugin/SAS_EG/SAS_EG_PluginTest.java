@@ -64,6 +64,23 @@ public class SAS_EG_PluginTest {
 	}
 
 	@Test
+	public void nonAsciiTextOfATaskSurvivesANonUtf8PlatformCharset() throws Exception {
+		File fIn = tmp.newFolder("in");
+		writeEgp(new File(fIn, "proj.egp"), "<?xml version=\"1.0\" encoding=\"utf-16\"?><Project><Elements>"
+				+ task("CodeTask-A", "Load", "M\u00dcLLER J\u00fcrgen") + "</Elements></Project>",
+				"/**\n @func \"%size()\" Computes the Gr\u00f6\u00dfe.\n*/\n");
+		File fOut = new File(tmp.getRoot(), "out");
+		// as on Windows, where Enterprise Guide runs
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dfile.encoding=ISO-8859-1",
+				"-jar", new File(AutoDocTestSupport.PROGDIR, "AutoDoc_1_2.jar").getPath(),
+				"-in", fIn.getAbsolutePath(), "-out", fOut.getAbsolutePath(), "-outtype", "single")
+				.redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "log.txt")).start();
+		p.waitFor();
+		String sPage = AutoDocTestSupport.read(new File(fOut, "index.htm"));
+		assertTrue(sPage, sPage.contains("J\u00fcrgen M\u00fcller") && sPage.contains("Gr\u00f6\u00dfe"));
+	}
+
+	@Test
 	public void egpWithoutProjectXmlIsNotTakenByThePlugin() throws Exception {
 		File fIn = tmp.newFolder("in");
 		writeEgp(new File(fIn, "broken.egp"), null, "/**\n @file Plain code.\n*/\n");
