@@ -241,20 +241,25 @@ public class AutoDocGUIMainFrameTest {
 	@Test
 	public void runDocumentsTheSourcesAndShowsTheLog() throws Exception {
 		File fCfg = writeConfig("run.cfg", "outtype=frames\n");
+		String sLog = runAndReadLog(fCfg);
+		assertTrue(sLog, sLog.contains("Output finished"));
+		assertTrue(new File(tmp.getRoot(), "out/Autodoc_List.htm").isFile());
+	}
+
+	/** starts the GUI on the configuration, runs it and returns the log once the run has ended */
+	private String runAndReadLog(File fCfg) throws Exception {
 		start(AutoDocTestSupport.PROGDIR, "-cfg", fCfg.getAbsolutePath());
 		onEdt(new Runnable() {
 			public void run() {
 				frame.onRun();
 			}
 		});
-		final AutoDocGUIRunDialog dlg = waitForWindow(AutoDocGUIRunDialog.class, "AutoDoc Run");
+		AutoDocGUIRunDialog dlg = waitForWindow(AutoDocGUIRunDialog.class, "AutoDoc Run");
 		AbstractButton butOK = find(dlg.getContentPane(), AbstractButton.class, "OK");
 		for (int i = 0; i < 300 && !butOK.isEnabled(); i++) {
 			Thread.sleep(100);
 		}
-		String sLog = find(dlg.getContentPane(), JTextArea.class, null).getText();
-		assertTrue(sLog, sLog.contains("Output finished"));
-		assertTrue(new File(tmp.getRoot(), "out/Autodoc_List.htm").isFile());
+		return find(dlg.getContentPane(), JTextArea.class, null).getText();
 	}
 
 	@Test
@@ -265,18 +270,7 @@ public class AutoDocGUIMainFrameTest {
 		// the folder the program was started in
 		System.setProperty("user.dir", tmp.getRoot().getAbsolutePath());
 		try {
-			start(AutoDocTestSupport.PROGDIR, "-cfg", fCfg.getAbsolutePath());
-			onEdt(new Runnable() {
-				public void run() {
-					frame.onRun();
-				}
-			});
-			AutoDocGUIRunDialog dlg = waitForWindow(AutoDocGUIRunDialog.class, "AutoDoc Run");
-			AbstractButton butOK = find(dlg.getContentPane(), AbstractButton.class, "OK");
-			for (int i = 0; i < 300 && !butOK.isEnabled(); i++) {
-				Thread.sleep(100);
-			}
-			String sLog = find(dlg.getContentPane(), JTextArea.class, null).getText();
+			String sLog = runAndReadLog(fCfg);
 			assertTrue(sLog, sLog.contains("Creating documentation for 2 files"));
 			assertTrue(new File(tmp.getRoot(), "relout/Autodoc_List.htm").isFile());
 		} finally {
