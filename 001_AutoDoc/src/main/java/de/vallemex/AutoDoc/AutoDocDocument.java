@@ -265,10 +265,12 @@ public class AutoDocDocument
       // output from being unpacked again.
       if ((matchingPlugin != null) && (activePlugin == null))
       {
+         boolean bProcessed = false;
          try
          {
             matchingPlugin.setStringParameter("Input", sFilename);
             matchingPlugin.process();
+            bProcessed = true;
             String sOut = matchingPlugin.getStringParameter("Output");
             String sVirtualOut =
                matchingPlugin.getStringParameter("VirtualOutput");
@@ -282,8 +284,6 @@ public class AutoDocDocument
             {
                processFile(sOut, sVirtualOut, matchingPlugin);
             }
-            // cleanup runs only on success; when an exception is thrown it is skipped.
-            matchingPlugin.cleanup();
          }
          catch (Error e)
          {
@@ -304,6 +304,12 @@ public class AutoDocDocument
                mySettings.getMsgHandler().getTexts().getMessageText(
                   "MSG_PLUGINMSG", saMsgPara);
             throw new Error(sError );
+         }
+         finally
+         {
+            // The plugin's output is removed also when processing it failed; a failed process()
+            // leaves its directory to the plugin.
+            if (bProcessed) matchingPlugin.cleanup();
          }
       }
       else
@@ -334,8 +340,8 @@ public class AutoDocDocument
       // Check input path against output path. Both cannot be same directory.
       String sAbsOutdir =
          FileUtils.toCanonicalPath(mySettings.getOutPath()).trim();
-      // Stops the run if any input path equals the output path, ignoring case; the input entries
-      // are compared as split, not made canonical.
+      // Stops the run if any input path equals the output path, ignoring case; splitDirectories
+      // gives the input entries in canonical form too.
       for (int i=0; i<aDirList.length; i++)
       {
          if (aDirList[i].equalsIgnoreCase(sAbsOutdir))
@@ -371,10 +377,11 @@ public class AutoDocDocument
                               getMessageText("MSG_DOCPROCESSINGDIR", sOutPathOut)
                      );
                      // The filter accepts directories unless an exclude pattern matches them, so
-                     // recursion below still sees subdirectories.
+                     // recursion below still sees subdirectories. A folder that cannot be listed
+                     // gives null and is skipped.
                      File[] fList = fProgPath.listFiles(myFilter);
 
-                     for (int i=0; i<fList.length; i++)
+                     for (int i=0; fList != null && i<fList.length; i++)
                      {
                         String sCurrFil = fList[i].getPath();
 

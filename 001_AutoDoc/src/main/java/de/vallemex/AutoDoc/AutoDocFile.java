@@ -656,6 +656,11 @@ public class AutoDocFile
 	        	}
 	        	
 	        } // if tag is a real one
+	        else
+	        {
+	        	// unknown tags are kept, to be warned about later
+	        	lCopySpt.add(saSpt[i]);
+	        }
 		} 
         // return now the found string.
 		
@@ -1020,8 +1025,8 @@ public class AutoDocFile
     		sRest = s.substring(iLastPos);
     	}
     	
-    	// add the rest
-    	if (bEmph && (!sRest.equals("")))
+    	// add the rest; the emphasized text collected so far is kept also when the rest is empty
+    	if (bEmph)
     	{
     		sMarked += sRest;
     		
@@ -1081,21 +1086,12 @@ public class AutoDocFile
     {
     	// find the next marker
     	int iPos = -1;
-    	// Double markers are searched first. Because of that, a later "__" is found before an
-    	// earlier "_", and an earlier single marker can be skipped.
-    	iPos = s.indexOf("__", iStartPos);
-    	if (iPos<0)
+    	// The first marker character wins; the caller tells a double marker by its next character.
+    	iPos = s.indexOf("_", iStartPos);
+    	int iPosStar = s.indexOf("*", iStartPos);
+    	if (iPos<0 || (iPosStar>=0 && iPosStar<iPos))
     	{
-    	   	iPos = s.indexOf("**", iStartPos);
-    	   	if (iPos<0)
-    	   	{
-    	   		iPos = s.indexOf("_", iStartPos);
-    	   		if (iPos<0)
-    	   		{
-    	   			iPos = s.indexOf("*", iStartPos);
-    	   		}
-    	   		
-    	   	}
+    		iPos = iPosStar;
     	}
     	return iPos;
     }

@@ -135,7 +135,8 @@ public class AutoDocFileExtInfo implements FilenameFilter
                   sBlockEndDefault = sBlockEnd;
                   sBorderCharsDefault = sBorderChars;
                   sQuoteDefault = sQuoteChar;
-                  sProgLangDefault = sProgLang;
+                  // without a language the one before is kept, as for the merged entry below
+                  if (!sProgLang.equals("")) sProgLangDefault = sProgLang;
                }
 
                AutoDocExtDefaults newDef =

@@ -51,10 +51,9 @@ public class AutoDocFuncSortElement implements Comparable
 
       if (bConsiderConstructors)
       {
-         // Constructors are only put first when this element's function type is 0; the other
-         // element's type is never checked, so mixed types may give an order that is not
-         // consistent.
-         if (fi1.getType() == 0)
+         // Constructors are put first when either function type is 0; only type 0 functions can
+         // be constructors.
+         if (fi1.getType() == 0 || fi2.getType() == 0)
          {
             boolean b1Con = fi1.isConstructor();
             boolean b2Con = fi2.isConstructor();

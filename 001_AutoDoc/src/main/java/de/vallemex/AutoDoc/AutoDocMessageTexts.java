@@ -57,15 +57,13 @@ public class AutoDocMessageTexts {
     }
 
     /**
-     * Any failure, including an unsupported encoding, becomes an Error with a generic message, and
-     * the reader is not closed on that path. Keys loaded from the stream replace the built-in
+     * Any failure, including an unsupported encoding, becomes an Error with a generic message; the
+     * reader is closed on every path. Keys loaded from the stream replace the built-in
      * defaults.
      */
     public void initMessages(InputStream isMessages, String sMsgEnc) throws Error {
 
-        try {
-
-            BufferedReader br = new BufferedReader( new InputStreamReader( isMessages, sMsgEnc ) );
+        try ( BufferedReader br = new BufferedReader( new InputStreamReader( isMessages, sMsgEnc ) ) ) {
 
             for ( String sLine = br.readLine(); sLine != null; sLine = br.readLine() ) {
 
@@ -87,8 +85,6 @@ public class AutoDocMessageTexts {
                 }
 
             }
-
-            br.close();
 
         } catch ( Exception e ) {
 

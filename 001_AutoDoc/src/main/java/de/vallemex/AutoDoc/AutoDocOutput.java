@@ -2108,8 +2108,8 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
       
          String[] saGrps = null;
          
-         // bei leerem Split-Ausdruck wird nur das Gesamtfeld verwendet
-         if (sSplitEx.equals ("")) {
+         // bei leerem Split-Zeichen wird nur das Gesamtfeld verwendet
+         if (sSplitChar.equals ("")) {
             saGrps = new String[1];
             saGrps[0] = sCurGroup;
          } else {
@@ -2424,9 +2424,8 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          String sFoundValue = foundEntry.getEntry ().trim ();
          String sFoundFilename = foundEntry.getFilename ();
          
-         // Only the stored value is trimmed, so a new entry with extra whitespace still triggers
-         // the warning.
-         if (! curBib.getEntry ().equals (sFoundValue)) {
+         // Both values are trimmed, so whitespace alone does not trigger the warning.
+         if (! curBib.getEntry ().trim ().equals (sFoundValue)) {
             
             String[] saMsg = {curBib.getKey (), sCurFilename, sFoundFilename};
             mySettings.getMsgHandler ().outputWarning ("WARN_REFERENCE_DUPLICATE", saMsg);
@@ -4206,9 +4205,9 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
          }
       }
       
-      // A block opened by a child is closed here. A child list made only of suppressed tags still
-      // gets an end call without a begin.
-      if (iNumChilds > 0) {
+      // A block opened by a child is closed here. A child list made only of suppressed tags opened
+      // none.
+      if (! sLastName2.equals ("")) {
                
          if (bTableOpen) {
             

@@ -245,40 +245,39 @@ public class AutoDocPluginUtils {
 
         URL url = new URL(sURL);
         InputStream in = url.openStream();
-        BufferedReader bin = new BufferedReader(new InputStreamReader(in));
-        String sLine = "";
-        while((sLine = bin.readLine()) != null) {
-            String sFilename = "";
-            String sName = "";
-            String sVersion = "";
-            String sCompatibleWith = "";
-            String sDescription = "";
+        try (BufferedReader bin = new BufferedReader(new InputStreamReader(in))) {
+            String sLine = "";
+            while((sLine = bin.readLine()) != null) {
+                String sFilename = "";
+                String sName = "";
+                String sVersion = "";
+                String sCompatibleWith = "";
+                String sDescription = "";
 
-            sLine = sLine.trim();
+                sLine = sLine.trim();
 
-            // skip comments
-            if(sLine.startsWith("#")) {
-                continue;
-            }
+                // skip comments
+                if(sLine.startsWith("#")) {
+                    continue;
+                }
 
-            String [] saLine = sLine.split(";");
-            int iNum = saLine.length;
-            if(iNum > 0) sFilename = saLine[0];
-            if(iNum > 1) sName = saLine[1];
-            if(iNum > 2) sVersion = saLine[2];
-            if(iNum > 3) sCompatibleWith = saLine[3];
-            if(iNum > 4) sDescription = saLine[4];
+                String [] saLine = sLine.split(";");
+                int iNum = saLine.length;
+                if(iNum > 0) sFilename = saLine[0];
+                if(iNum > 1) sName = saLine[1];
+                if(iNum > 2) sVersion = saLine[2];
+                if(iNum > 3) sCompatibleWith = saLine[3];
+                if(iNum > 4) sDescription = saLine[4];
 
-            if(! (sFilename.equals("") ||
-                 sName.equals("") ||
-                 sVersion.equals("")) ) {
-               AutoDocPluginInfo pinfo = new AutoDocPluginInfo (sFilename, sName, sVersion,
-                                                                sCompatibleWith, sDescription);
-                lRet.add(pinfo);
-            }
-        } // while lines
-
-        bin.close();
+                if(! (sFilename.equals("") ||
+                     sName.equals("") ||
+                     sVersion.equals("")) ) {
+                   AutoDocPluginInfo pinfo = new AutoDocPluginInfo (sFilename, sName, sVersion,
+                                                                    sCompatibleWith, sDescription);
+                    lRet.add(pinfo);
+                }
+            } // while lines
+        }
 
         // now return the list
         return lRet;
@@ -449,8 +448,11 @@ public class AutoDocPluginUtils {
                 // check the current version and generate a backup .zip
                 File fPlugin = new File(fTargetDir, sBaseName + ".jar");
                 AutoDocPluginInterface instPlugin = loadPlugin(fPlugin);
-                instPlugin.init(FileUtils.toCanonicalPath(fPlugin), null);
-                sVersion = "_" + instPlugin.getPluginVersion();
+                // A plugin that cannot be loaded is backed up without its version.
+                if(instPlugin != null) {
+                    instPlugin.init(FileUtils.toCanonicalPath(fPlugin), null);
+                    sVersion = "_" + instPlugin.getPluginVersion();
+                }
                 // now create a backup
                 File fBackupBase = new File(fOutDir, "Backup");
                 if(!fBackupBase.exists() ) {
@@ -592,7 +594,9 @@ public class AutoDocPluginUtils {
                     String sCurfile = (String) saList[i];
                     File fCurFile = new File(fBackupBase, sCurfile);
                     if(fCurFile.isDirectory() ) continue;
-                    if(sCurfile.startsWith(sBaseName) && sCurfile.endsWith(".zip")) {
+                    // the name, then "_" and a version without "_", so another plugin's name that
+                    // starts with the same text does not match
+                    if(sCurfile.matches(java.util.regex.Pattern.quote(sBaseName) + "(_[^_]*)?\\.zip")) {
                         FileUtils.deleteFile(FileUtils.toCanonicalPath(fCurFile));
                     }
                 }

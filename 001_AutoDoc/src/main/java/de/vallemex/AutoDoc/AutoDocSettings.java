@@ -188,7 +188,7 @@ public class AutoDocSettings {
 	{
 		if (isMessages == null)
 		{
-			this.MsgHandler.getTexts().initMessages(isJarMessages, sMsgEnc);
+			this.MsgHandler.getTexts().initMessages(isJarMessages, sMsgJarEnc);
 		}
 		else
 		{
@@ -338,7 +338,8 @@ public class AutoDocSettings {
 		if (this.DocPath.equals("")) 
 		{
 			this.DocPath = "output";
-			sResult = this.MsgHandler.getTexts().getMessageText("ERR_PAROUTPUTNOTSET");
+			// both errors are reported
+			sResult += (sResult.equals("") ? "" : " ") + this.MsgHandler.getTexts().getMessageText("ERR_PAROUTPUTNOTSET");
 		}
 		return sResult;
 	}

@@ -367,10 +367,10 @@ public class AutoDocStringUtils
 	{
 		boolean bResult = false;
 
-		String sPatternCh = sPattern.replaceAll("\\\\", "\\\\\\\\");
-		sPatternCh = sPatternCh.replaceAll("\\.", "\\\\.");
-		sPatternCh = sPatternCh.replaceAll("\\?", ".");
-		sPatternCh = sPatternCh.replaceAll("\\*", ".*");
+		// All but the wildcards is quoted, so "(", "[", "+" or "$" in a name match themselves.
+		String sPatternCh = java.util.regex.Pattern.quote(sPattern);
+		sPatternCh = sPatternCh.replaceAll("\\?", "\\\\E.\\\\Q");
+		sPatternCh = sPatternCh.replaceAll("\\*", "\\\\E.*\\\\Q");
 
 		bResult = s.matches(sPatternCh);
 

@@ -134,27 +134,28 @@ public class AutoDocTagDictionary
 
 	protected void initDictLabels() throws Exception
 	{
-		BufferedReader br = new BufferedReader(new InputStreamReader(LabelFileStream, sLabelFileEnc));
-		String sLine = br.readLine();
-
-		while (sLine != null)
+		// the reader is closed also when a line cannot be parsed
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(LabelFileStream, sLabelFileEnc)))
 		{
-			sLine = sLine.trim();
-			
-			if (sLabelFileEnc.equals("UTF-8"))
-			{
-				sLine = FileUtils.removeUTF_8_BOM(sLine);
-			}
+			String sLine = br.readLine();
 
-			if (! sLine.equals("") && ! sLine.startsWith("//"))
+			while (sLine != null)
 			{
-				parseLabel(sLine);
-			}
+				sLine = sLine.trim();
+				
+				if (sLabelFileEnc.equals("UTF-8"))
+				{
+					sLine = FileUtils.removeUTF_8_BOM(sLine);
+				}
 
-			sLine = br.readLine();
+				if (! sLine.equals("") && ! sLine.startsWith("//"))
+				{
+					parseLabel(sLine);
+				}
+
+				sLine = br.readLine();
+			}
 		}
-
-		br.close();
 	}
 
 	protected AutoDocTagListElement parseTagListElement(String sLine)

@@ -80,8 +80,9 @@ public class AutoDocTagParameter {
                         sPad=ParamString.substring(0,iOffset);
                     }
                     // The placeholder marks where the tag in InlineTags belongs; each placeholder
-                    // corresponds in order to one entry of InlineTags.
-                    ParamString=sPad + InlinePlaceHolder;
+                    // corresponds in order to one entry of InlineTags. A trailing space is kept, as
+                    // for an unknown tag below.
+                    ParamString=sPad + InlinePlaceHolder + (ParamString.endsWith(" ") ? " " : "");
                     InlineTags.add(curTag);
                 }
                 else{

@@ -22,22 +22,21 @@ import java.util.Hashtable;
 public class FileUtils {  
 
 	/**
-	 * Streams are closed only on the success path; an exception while copying leaves both files
-	 * open. The destination is created or truncated before any byte is read.
+	 * Both streams are closed, also when copying fails. The destination is created or truncated
+	 * before any byte is read.
 	 */
 	public static void copy(String src, String dest) throws FileNotFoundException, IOException {
 		File f1 = new File(src);
 		File f2 = new File(dest);
-		InputStream in = new BufferedInputStream(new FileInputStream(f1));
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(f2));
+		try (InputStream in = new BufferedInputStream(new FileInputStream(f1));
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(f2))) {
 
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 	
 	/**
@@ -255,20 +254,26 @@ public class FileUtils {
 		String sReturn = "";
 		if (!sFile.equals("")) {
 			// The default-charset reader is opened first and replaced when a charset is given; an
-			// unknown charset throws after the first reader is already closed.
+			// unknown charset throws after the first reader and the second file are closed.
 			InputStreamReader fi = new InputStreamReader(new FileInputStream(sFile));
 			if (sCharset != null && !sCharset.equals("")) {
 				fi.close();
-				fi = new InputStreamReader(new FileInputStream(sFile), sCharset);
+				FileInputStream fiCharset = new FileInputStream(sFile);
+				try {
+					fi = new InputStreamReader(fiCharset, sCharset);
+				} catch (UnsupportedEncodingException e) {
+					fiCharset.close();
+					throw e;
+				}
 			}
-			BufferedReader in = new BufferedReader(fi);
-			String sCurLine = null;
-			while ((sCurLine = in.readLine()) != null) {
-				// Every line, including the last, ends with the platform separator, so the result
-				// always ends with one when the file is non-empty.
-				sReturn += sCurLine + System.getProperty("line.separator");
+			try (BufferedReader in = new BufferedReader(fi)) {
+				String sCurLine = null;
+				while ((sCurLine = in.readLine()) != null) {
+					// Every line, including the last, ends with the platform separator, so the
+					// result always ends with one when the file is non-empty.
+					sReturn += sCurLine + System.getProperty("line.separator");
+				}
 			}
-			in.close();
 		}
 		return sReturn;
 	}
@@ -356,8 +361,8 @@ public class FileUtils {
 			return sPath;
 		}
 		
-		// saPath is indexed with saBase's length, so a base deeper than the path throws
-		// ArrayIndexOutOfBoundsException when all shared parts match.
+		// A base deeper than the path differs from the path's end on, so each remaining base part
+		// adds "..".
 		int iMinLen = saBase.length;
 		String sReturn = "";
 		boolean bBase = true;
@@ -366,11 +371,11 @@ public class FileUtils {
 			if (bBase && (i < iMinLen) ) {
 				boolean bCurEqual = false;
 				if (bCaseSensitive) {
-					if (saBase[i].equals(saPath[i])) {
+					if (i < saPath.length && saBase[i].equals(saPath[i])) {
 						bCurEqual = true;
 					}
 				} else {
-					if (saBase[i].equalsIgnoreCase(saPath[i])) {
+					if (i < saPath.length && saBase[i].equalsIgnoreCase(saPath[i])) {
 						bCurEqual = true;
 					}
 				}
@@ -531,8 +536,8 @@ public class FileUtils {
 		
 		String sReturn = "";
 		if (ba != null) {
-			// Byte order marks are checked before the heuristic; the UTF-16LE check comes before
-			// UTF-32LE, so FF FE 00 00 is reported as UTF-16LE.
+			// Byte order marks are checked before the heuristic; the UTF-32LE check comes before
+			// UTF-16LE, whose mark FF FE starts the UTF-32LE one.
 			if ( (ba.length >= 3) && (ba[0] == (byte) 0xEF) && (ba[1] == (byte) 0xBB) && (ba[2] == (byte) 0xBF) ) {
 				return "UTF-8";
 			}
@@ -541,12 +546,6 @@ public class FileUtils {
 				  (ba[0] == (byte) 0xFE) && (ba[1] == (byte) 0xFF)
 				 ) ) {
 				return "UTF-16BE";
-			}
-			if ( (ba.length >= 2)	&& 
-				 (
-				  (ba[0] == (byte) 0xFF) && (ba[1] == (byte) 0xFE)
-				 ) ) {
-				return "UTF-16LE";
 			}
 			if ( (ba.length >= 4)	&& 
 				 (
@@ -559,6 +558,12 @@ public class FileUtils {
 				  (ba[0] == (byte) 0xFF) && (ba[1] == (byte) 0xFE) && (ba[2] == (byte) 0x00) && (ba[3] == (byte) 0x00)
 				 ) ) {
 				return "UTF-32LE";
+			}
+			if ( (ba.length >= 2)	&& 
+				 (
+				  (ba[0] == (byte) 0xFF) && (ba[1] == (byte) 0xFE)
+				 ) ) {
+				return "UTF-16LE";
 			}
 
 			// Schnelle Zählung der Sequenzen

@@ -74,9 +74,9 @@ public class SystemUtils {
 			try {
 				URL url = new URL(sURL);
 				HttpURLConnection huc = (HttpURLConnection) url.openConnection();
-				// This is a static setting and turns off redirect following for every later
-				// HttpURLConnection in the JVM.
-				HttpURLConnection.setFollowRedirects(false);
+				// Redirects are not followed for this connection; other connections keep their own
+				// setting.
+				huc.setInstanceFollowRedirects(false);
 				huc.setConnectTimeout(iConnectTimeout);
 				// The connect timeout is taken in milliseconds, but the read timeout is given in
 				// seconds and multiplied by 1000.
@@ -84,20 +84,19 @@ public class SystemUtils {
 				huc.connect();
 				
 				File fOut = new File(sOutDir, sFilename);
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fOut));			
-
-				InputStream in = huc.getInputStream();
-				BufferedInputStream bin = new BufferedInputStream(in);
-				int iNumRead = 0;
-				byte[] buf = new byte[1024];
-				iNumRead = bin.read(buf);
-				while (iNumRead > 0) {
-					out.write(buf, 0, iNumRead);
+				try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fOut));
+						InputStream in = huc.getInputStream()) {
+					BufferedInputStream bin = new BufferedInputStream(in);
+					int iNumRead = 0;
+					byte[] buf = new byte[1024];
 					iNumRead = bin.read(buf);
+					while (iNumRead > 0) {
+						out.write(buf, 0, iNumRead);
+						iNumRead = bin.read(buf);
+					}
+				} finally {
+					huc.disconnect();
 				}
-				in.close();
-				huc.disconnect();
-				out.close();
 			} catch (IOException e) {
 				// The IOException cause is discarded, and a partly written output file is left
 				// behind.

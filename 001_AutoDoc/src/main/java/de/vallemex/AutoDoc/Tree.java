@@ -156,13 +156,13 @@ public class Tree implements Iterator {
 	}
 	
 	/**
-	 * Pre-order search that returns the first match. It calls equals on this node's data, so a
-	 * node with null data throws NullPointerException.
+	 * Pre-order search that returns the first match. A node without data matches nothing, and its
+	 * children are searched.
 	 */
 	public Tree find(Object o) {
 		
 		Tree tReturn = null;
-		if (!this.data.equals(o)) {
+		if (this.data == null || !this.data.equals(o)) {
 			int iNumChildren = Children.size();
 			for (int i=0; i < iNumChildren && tReturn == null; i++) {
 				Tree curChild = (Tree) Children.get(i);

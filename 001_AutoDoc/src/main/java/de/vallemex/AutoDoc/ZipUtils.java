@@ -46,10 +46,9 @@ public class ZipUtils {
 			sRoot = fDir.getName() + "/";
 		}
 
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fOut));
-		addDirectory(out, sDir, sRoot, iMethod);
-		// The stream is closed only on success; an exception from addDirectory leaves it open.
-		out.close();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fOut))) {
+			addDirectory(out, sDir, sRoot, iMethod);
+		}
 
 	}
 	
@@ -93,41 +92,42 @@ public class ZipUtils {
 			fDir.mkdirs();
 		}
 
-		ZipFile fZip = new ZipFile(new File(sZipFile));
-		ZipEntry ze = null;
-		Enumeration en = fZip.entries();
-		while (en.hasMoreElements()) {
-			ze = (ZipEntry) en.nextElement();
-			InputStream zis = fZip.getInputStream(ze);
-			String fileName = ze.getName();
-			File newFile = new File(sDir + "/" + fileName);
-			// skip entries that would end up outside the target directory
-			if (!newFile.getCanonicalPath().startsWith(fDir.getCanonicalPath() + File.separator)) {
-				continue;
+		// Closing the archive closes the entry streams too.
+		try (ZipFile fZip = new ZipFile(new File(sZipFile))) {
+			ZipEntry ze = null;
+			Enumeration en = fZip.entries();
+			while (en.hasMoreElements()) {
+				ze = (ZipEntry) en.nextElement();
+				InputStream zis = fZip.getInputStream(ze);
+				String fileName = ze.getName();
+				File newFile = new File(sDir + "/" + fileName);
+				// skip entries that would end up outside the target directory
+				if (!newFile.getCanonicalPath().startsWith(fDir.getCanonicalPath() + File.separator)) {
+					continue;
+				}
+				// Names ending in "/" are directory entries, as written by addDirectory for empty
+				// folders; they carry no data to copy.
+				if (fileName.endsWith("/")) {
+					newFile.mkdirs();
+					continue;
+				}else {
+					// Files listed before their parent directory entry still get their folders
+					// created here.
+					File parent = new File (newFile.getParent());
+					parent.mkdirs();
+				}
+				
+				try (FileOutputStream fos = new FileOutputStream(newFile)) {
+					int len = zis.read(buffer);
+					// A read of 0 or -1 ends the copy.
+					while (len > 0) {
+						fos.write(buffer, 0, len);
+						len = zis.read(buffer);
+					}
+				}
+				zis.close();
 			}
-			// Names ending in "/" are directory entries, as written by addDirectory for empty
-			// folders; they carry no data to copy.
-			if (fileName.endsWith("/")) {
-				newFile.mkdirs();
-				continue;
-			}else {
-				// Files listed before their parent directory entry still get their folders created
-				// here.
-				File parent = new File (newFile.getParent());
-				parent.mkdirs();
-			}
-			
-			FileOutputStream fos = new FileOutputStream(newFile);
-
-			int len = zis.read(buffer);
-			// A read of 0 or -1 ends the copy.
-			while (len > 0) {
-				fos.write(buffer, 0, len);
-				len = zis.read(buffer);
-			}
-			fos.close();
 		}
-		fZip.close();
 	}
 
 	/**
@@ -246,12 +246,9 @@ public class ZipUtils {
 
 	public static String compareZipFilesEqualStrict(String sZipFile1, String sZipFile2) {
 		String sResult = "";
-		try {
+		try (ZipFile f1 = new ZipFile(new File(sZipFile1)); ZipFile f2 = new ZipFile(new File(sZipFile2))) {
 			boolean bTmp = true;
 			// iterate records
-
-			ZipFile f1 = new ZipFile(new File(sZipFile1));
-			ZipFile f2 = new ZipFile(new File(sZipFile2));
 
 			Enumeration en1 = f1.entries();
 			Enumeration en2 = f2.entries();
@@ -277,8 +274,6 @@ public class ZipUtils {
 				}
 			}
 
-			f1.close();
-			f2.close();
 		} catch (IOException e) {
 			sResult = "Error reading from file.";
 		}
@@ -426,11 +421,11 @@ public class ZipUtils {
 		byte[] buff1 = new byte[iBuffSize];
 		byte[] buff2 = new byte[iBuffSize];
 
-		int iNumRead1 = in1.read(buff1, 0, iBuffSize);
-		int iNumRead2 = in2.read(buff2, 0, iBuffSize);
+		int iNumRead1 = readFull(in1, buff1);
+		int iNumRead2 = readFull(in2, buff2);
 
-		// Each read may return fewer bytes than requested, so streams with equal content can still
-		// return different chunk lengths and be reported as unequal.
+		// Each buffer is filled up before comparing, as a single read may return fewer bytes than
+		// requested.
 		while (iNumRead1 > 0 || iNumRead2 > 0) {
 			// One stream ending while the other still returns data gives unequal counts, e.g. 1024
 			// against -1.
@@ -447,10 +442,24 @@ public class ZipUtils {
 				bResult = false;
 				break;
 			}
-			iNumRead1 = in1.read(buff1, 0, iBuffSize);
-			iNumRead2 = in2.read(buff2, 0, iBuffSize);
+			iNumRead1 = readFull(in1, buff1);
+			iNumRead2 = readFull(in2, buff2);
 		}
 		return bResult;
+	}
+
+	/**
+	 * Reads until the buffer is full or the stream ends.
+	 * 
+	 * @return the number of bytes read, or the result of the last read if there are none
+	 */
+	private static int readFull(InputStream in, byte[] buff) throws IOException {
+		int iNumRead = 0;
+		int iCur = 0;
+		while (iNumRead < buff.length && (iCur = in.read(buff, iNumRead, buff.length - iNumRead)) > 0) {
+			iNumRead += iCur;
+		}
+		return iNumRead > 0 ? iNumRead : iCur;
 	}
 }
 // ============= End of File ZipUtils.java ==============

@@ -131,16 +131,17 @@ public class CommandLineTest {
 		AutoDocTestSupport.write(new File(fSrc, "a.c"), sBlock);
 		AutoDocTestSupport.write(new File(fSrc, "b.h"), sBlock);
 		AutoDocTestSupport.write(new File(fSrc, "skip_me.c"), sBlock);
+		AutoDocTestSupport.write(new File(fSrc, "old (1).c"), sBlock);
 		AutoDocTestSupport.write(new File(fSrc, "other.java"), sBlock);
 		AutoDocTestSupport.write(new File(fSrc, "sub/c.c"), sBlock);
 		AutoDocTestSupport.write(new File(fSrc, "d.foo"), "(** \n @file Own block.\n**)\n");
 		File fOut = new File(tmp.getRoot(), "out");
 		String sOut = AutoDocTestSupport.run("-in", path(fSrc), "-out", path(fOut), "-outtype", "single",
-				"-ext", "c,h,foo", "-exclude", "*/skip_*", "-recurse", "no", "-extdef", "foo,(**,**),*,[\"]");
+				"-ext", "c,h,foo", "-exclude", "*/skip_*" + File.pathSeparator + "*/old (1).c", "-recurse", "no", "-extdef", "foo,(**,**),*,[\"]");
 		assertTrue(sOut, sOut.contains("Creating documentation for 3 files"));
 		String sPage = AutoDocTestSupport.read(new File(fOut, "index.htm"));
 		assertTrue(sPage.contains("a.c") && sPage.contains("b.h") && sPage.contains("Own block."));
-		assertFalse(sPage.contains("skip_me.c") || sPage.contains("other.java") || sPage.contains("c.c<"));
+		assertFalse(sPage.contains("skip_me.c") || sPage.contains("other.java") || sPage.contains("c.c<") || sPage.contains("old ("));
 	}
 
 	@Test
@@ -152,6 +153,8 @@ public class CommandLineTest {
 		File fRes = tmp.newFolder("res");
 		copyDir(new File(AutoDocTestSupport.PROGDIR, "res"), fRes);
 		AutoDocTestSupport.write(new File(fRes, "AutoDocUserGroupDefs.txt"), "mathgrp, Mathematics\n");
+		// groups without a split character
+		AutoDocTestSupport.write(new File(fRes, "AutoDocGroupings.txt"), "Group, Group, , Group, 0, Y, MSG_GROUP_GROUP\n");
 		File fCss = AutoDocTestSupport.write(new File(tmp.getRoot(), "my.css"), "/* OWNSTYLE */");
 		File fHead = AutoDocTestSupport.write(new File(tmp.getRoot(), "head.txt"), "<p>HEADTEXT</p>");
 		File fFoot = AutoDocTestSupport.write(new File(tmp.getRoot(), "foot.txt"), "<p>FOOTTEXT</p>");
@@ -171,6 +174,16 @@ public class CommandLineTest {
 		assertTrue(new File(fOut, "logo.png").isFile());
 		assertEquals("/* OWNSTYLE */", AutoDocTestSupport.read(new File(fOut, "Autodoc.css")));
 		assertTrue(AutoDocTestSupport.read(new File(fOut, "Autodoc_List.htm")).contains("Mathematics"));
+	}
+
+	@Test
+	public void missingLogoKeepsTheUserStylesheet() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		File fCss = AutoDocTestSupport.write(new File(tmp.getRoot(), "my.css"), "/* OWNSTYLE */");
+		File fOut = new File(tmp.getRoot(), "out");
+		AutoDocTestSupport.run("-in", path(fSrc), "-out", path(fOut), "-styledef", path(fCss),
+				"-logo", path(new File(tmp.getRoot(), "none.png")));
+		assertEquals("/* OWNSTYLE */", AutoDocTestSupport.read(new File(fOut, "Autodoc.css")));
 	}
 
 	@Test

@@ -129,6 +129,24 @@ public class OutputTypesTest {
 	}
 
 	@Test
+	public void epubTakesALogoNamedLikeTheCoverAndReportsAFailedWrite() throws Exception {
+		File fSrc = AutoDocTestSupport.writeSources(tmp.newFolder("src"));
+		File fLogo = new File(tmp.getRoot(), "cover.png");
+		java.nio.file.Files.copy(new File(AutoDocTestSupport.PROGDIR, "res/images/AutoDoc_Icon.png").toPath(), fLogo.toPath());
+		File fOut = document(fSrc, "-outtype", "epub", "-logo", fLogo.getAbsolutePath());
+		ZipFile zip = new ZipFile(new File(fOut, "AutoDoc.epub"));
+		assertEquals(fLogo.length(), zip.getEntry("OEBPS/cover.png").getSize());
+		String sOpf = new String(readAll(zip, zip.getEntry("OEBPS/content.opf")), "UTF-8");
+		assertEquals(sOpf, sOpf.indexOf("href=\"cover.png\""), sOpf.lastIndexOf("href=\"cover.png\""));
+		zip.close();
+		// the book cannot be written where a folder of its name is
+		File fOut2 = new File(tmp.getRoot(), "out_fail");
+		AutoDocTestSupport.write(new File(fOut2, "AutoDoc.epub/keep.txt"), "keep");
+		String sOut = AutoDocTestSupport.run("-in", fSrc.getAbsolutePath(), "-out", fOut2.getAbsolutePath(), "-outtype", "epub");
+		assertTrue(sOut, sOut.contains("ERROR: "));
+	}
+
+	@Test
 	public void latexTypesWriteOneEscapedDocumentFromTheirTemplates() throws Exception {
 		String[][] saTypes = { { "latex", "dvipdfmx" }, { "pdflatex", "\\usepackage[colorlinks" } };
 		for (String[] saType : saTypes) {

@@ -287,7 +287,7 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 				File fLogo=new File (sLogo);
 				String sLogoName=fLogo.getName ();
 				File fLogoOut=new File (Outpath+"/"+sLogoName);
-				if (fLogoOut.exists () && fLogoOut.isFile ())
+				if (fLogoOut.exists () && fLogoOut.isFile () && !sCoverName.equals (sLogoName))
 				{
 					String sLogoFile=fLogoOut.getCanonicalPath ();
 					File fCover=new File (fLogoOut.getParentFile (), sCoverName);
@@ -311,15 +311,13 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 	protected void writeToEpubFile ()
 	{
 		File fOutDir, fOut, fImg, fRes, fCur;
-		ZipOutputStream out;
 
 		File fEpubDir=new File (Outpath_Org);
 		fOutDir=new File (Outpath);
 		fOut=new File (fEpubDir, OutFile);
-		try
+		// Create zip file
+		try (ZipOutputStream out=new ZipOutputStream (new FileOutputStream (fOut)))
 		{
-			// Create zip file
-			out=new ZipOutputStream (new FileOutputStream (fOut));
 			// Add all file
 			// mimetype
 			fCur=new File (fOutDir, "mimetype");
@@ -344,7 +342,9 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 				fCur=new File (fOutDir, sLogoName);
 				ZipUtils.addToZipOutputStream (out, "OEBPS/"+sLogoName, fCur, ZipEntry.DEFLATED);
 				fCur=new File (fOutDir, sCover);
-				ZipUtils.addToZipOutputStream (out, "OEBPS/"+sCover, fCur, ZipEntry.DEFLATED);
+				// a logo named like the cover is the cover itself
+				if (!sCover.equals (sLogoName))
+					ZipUtils.addToZipOutputStream (out, "OEBPS/"+sCover, fCur, ZipEntry.DEFLATED);
 			}
 			//output CSS template
 			File fCSS=new File (CSSFile);
@@ -382,11 +382,12 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 			fRes=new File (fOutDir, "res");
 			if (fRes.exists () && fRes.isDirectory ())
 				addDirToZipOutputStream (out, "OEBPS/", fRes, ZipEntry.DEFLATED);
-			out.close ();
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace ();
+			// A book that could not be written whole is removed, and the run fails.
+			fOut.delete ();
+			throw new Error (e.getMessage ());
 		}
 	}
 
@@ -615,8 +616,10 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 			sCont1=sCont1+"    <item id=\""+sLogoName+"\" href=\""+sLogoName+"\" media-type=\""+getMediaType (sLogoName)+"\"/>"+SysNewLine;
 			String sCover=getCoverFilename ();
 			// The cover item takes its media type from the logo name; both share the same
-			// extension, differing only in case, and getMediaType lower-cases it.
-			sCont1=sCont1+"    <item id=\""+sCover+"\" href=\""+sCover+"\" media-type=\""+getMediaType (sLogoName)+"\"/>"+SysNewLine;
+			// extension, differing only in case, and getMediaType lower-cases it. A logo named
+			// like the cover is the cover itself.
+			if (!sCover.equals (sLogoName))
+				sCont1=sCont1+"    <item id=\""+sCover+"\" href=\""+sCover+"\" media-type=\""+getMediaType (sLogoName)+"\"/>"+SysNewLine;
 		}
 
 		// Output images and res directories

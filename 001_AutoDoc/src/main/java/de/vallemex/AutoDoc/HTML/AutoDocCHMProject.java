@@ -73,12 +73,13 @@ public class AutoDocCHMProject {
         String sReturn = sContent;
         
         // strip attributes from ul tags
-        sReturn = sReturn.replaceAll("<ul.*>", "<ul>");
+        sReturn = sReturn.replaceAll("<ul[^>]*>", "<ul>");
         
         // Splitting on both angle brackets alternates text and tag: index 0 is the text before the
         // first tag, odd indices are tag bodies, even indices are the text after them. For
-        // "<li>A</li>B" this gives "", "li", "A", "/li", "B".
-        String[] saTmp = sReturn.split("[<>]");
+        // "<li>A</li>B" this gives "", "li", "A", "/li", "B". Trailing empty pieces are kept, so a
+        // last tag gets an empty text.
+        String[] saTmp = sReturn.split("[<>]", -1);
         String sBefore = saTmp[0];
         // Each pair holds one tag and the text that follows it. For the five pieces above, iSize
         // is 2 and the leading piece goes into sBefore.
@@ -253,6 +254,10 @@ public class AutoDocCHMProject {
 
             // close stream
             psOut.close();
+            // PrintStream keeps write errors to itself; they are reported as the others
+            if (psOut.checkError()) {
+                throw new IOException();
+            }
         }
         
         catch (IOException e) {
@@ -307,6 +312,10 @@ public class AutoDocCHMProject {
             psOut.println("</ul>");
             psOut.println("</body></html>");
             psOut.close();
+            // PrintStream keeps write errors to itself; they are reported as the others
+            if (psOut.checkError()) {
+                throw new IOException();
+            }
         }
 
         catch (IOException e) {
@@ -342,6 +351,10 @@ public class AutoDocCHMProject {
             psOut.println(Content);
             psOut.println("</body></html>");
             psOut.close();
+            // PrintStream keeps write errors to itself; they are reported as the others
+            if (psOut.checkError()) {
+                throw new IOException();
+            }
         }
 
         catch (IOException e) {

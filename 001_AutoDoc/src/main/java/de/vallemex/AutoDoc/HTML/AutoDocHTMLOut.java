@@ -266,7 +266,8 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
     {
       e.printStackTrace();
       this.mySettings.getMsgHandler().outputNote( "WARN_OUTCOPYFILEFAILED", sLogo );
-      copyTemplateFile( sCSS, Outpath );
+      // the template directory's file of the same name stands in for the logo
+      copyTemplateFile( new File( sLogo ).getName(), Outpath );
     }
 
     // From here on CSSFile holds the stylesheet's name inside the output directory, not its source
@@ -619,6 +620,12 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
       } else if ( curItem.iItemType == 1 )
       {
         /* List item is an automatic list item: start ordered list if not yet open */
+        if ( bListOpen && iType != 1 )
+        {
+          /* a bullet list ends here */
+          sReturn += "</ul>"+SysNewLine;
+          bListOpen = false;
+        }
         iType = 1;
         if ( !bListOpen )
         {
@@ -631,6 +638,12 @@ public abstract class AutoDocHTMLOut extends AutoDocOutput {
       } else
       {
         /* List item is an bullet list item: start unordered list if not yet open */
+        if ( bListOpen && iType == 1 )
+        {
+          /* an ordered list ends here */
+          sReturn += "</ol>"+SysNewLine;
+          bListOpen = false;
+        }
         iType = 2;
         if ( !bListOpen )
         {

@@ -104,16 +104,13 @@ public class AutoDocGUIExtDefListDialog extends AutoDocGUISimpleListDialog {
 	}
 
 	/**
-	 * Keeps only the text after the last dot, lowercased and trimmed; for example "*.JAVA" gives
-	 * "java" and "txt" stays "txt".
+	 * Keeps of each comma-separated extension only the text after its last dot, lowercased and
+	 * trimmed; for example "*.JAVA" gives "java", "*.c, *.h" gives "c,h" and "txt" stays "txt".
 	 */
 	protected String correctExt(String sInput) {
 		String sReturn = sInput.toLowerCase().trim();
 		
-	    int iPos = sReturn.lastIndexOf(".");
-	    if(iPos >= 0 && iPos < sReturn.length()) {
-	      sReturn = sReturn.substring(iPos+1, sReturn.length());
-	    }
+	    sReturn = sReturn.replaceAll("[^,]*\\.", "");
 		
 		return sReturn;
 	}

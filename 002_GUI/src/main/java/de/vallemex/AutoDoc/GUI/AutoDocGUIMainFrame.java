@@ -305,6 +305,9 @@ public class AutoDocGUIMainFrame
     // Create settings object    
     mySettings = new AutoDocSettings();    
     mySettings.getMsgHandler().setTexts(new AutoDocMessageTexts());  // To avoid null...
+    // The same texts object, filled with the GUI language below; a settings file that cannot be
+    // written is reported with it before that.
+    guiTexts = mySettings.getMsgHandler().getTexts();
     
     // Settings directory in the user's home directory
     sPropDir = System.getProperty("user.home") + File.separator + ".AutoDoc";
@@ -320,11 +323,11 @@ public class AutoDocGUIMainFrame
     String sMsgJarEnc = AutoDoc.detectUTFCharset(getResourceAsStreamFromJar("/" + sGuiLocale + "/AutoDocMessages.txt", "/en/AutoDocMessages.txt"));
     
     InputStream isMessages = getResourceAsStream("/" + sGuiLocale + "/AutoDocMessages.txt", "/en/AutoDocMessages.txt");
-    InputStream isJarMessages = getResourceAsStreamFromJar("/" + sGuiLocale + "/AutoDocMessages.txt", "/en/AutoDocMessages.txt");
     
     // A message file found through getResourceAsStream wins, and the jar lookup is used only when
     // that returns null. Both try the GUI locale first and "en" second.
     if (isMessages == null) {
+      InputStream isJarMessages = getResourceAsStreamFromJar("/" + sGuiLocale + "/AutoDocMessages.txt", "/en/AutoDocMessages.txt");
       mySettings.getMsgHandler().getTexts().initMessages(isJarMessages, sMsgJarEnc);
     } else {
       mySettings.getMsgHandler().getTexts().initMessages(isMessages, sMsgEnc);
@@ -478,7 +481,11 @@ public class AutoDocGUIMainFrame
         sa[i] = (String)cbGuiLocale.getItemAt(i);
       }
       
-      String sGuiLocale = ((String)cbGuiLocale.getSelectedItem()).trim();
+      // An empty combo box, left by a resource directory that did not exist, keeps the locale.
+      String sGuiLocale = this.sGuiLocale;
+      if (cbGuiLocale.getSelectedItem() != null) {
+        sGuiLocale = ((String)cbGuiLocale.getSelectedItem()).trim();
+      }
       
       sa = updateLocaleList(sGuiRes, sa, sGuiLocale, cbGuiLocale);      
     }    
@@ -558,9 +565,10 @@ public class AutoDocGUIMainFrame
           sSetting = FileUtils.toCanonicalPath(sSetting);
                   
           if (FileUtils.fileExist(sSetting)) {
-            // -templ only records the path here; the file is loaded after the loop. It replaces a
-            // template read from the GUI settings file for this session, and reaches that file
-            // only if the GUI Properties dialog is later confirmed with a change.
+            // -templ only records the path here; the file is loaded after the loop, unless -cfg
+            // has loaded a configuration. It replaces a template read from the GUI settings file
+            // for this session, and reaches that file only if the GUI Properties dialog is later
+            // confirmed with a change.
             sTemplFilename = sSetting;
           } else {
             String sMsg = guiTexts.getMessageText("WARN_CFGNOTREAD", sSetting);
@@ -574,13 +582,13 @@ public class AutoDocGUIMainFrame
       }
     }
     
-    // Read config template saved in settings if available
-    if (!sTemplFilename.equals("") &&
+    // Read config template saved in settings if available, unless -cfg has loaded a configuration
+    if (sConfFileName.equals("") && !sTemplFilename.equals("") &&
         FileUtils.fileExist(sTemplFilename)) {
       
           // The template is loaded after the argument loop, and doLoadConf replaces the whole
-          // settings object. When both -cfg and a template are present, the template's values are
-          // the ones shown, while the file name recorded by -cfg stays in the title.
+          // settings object. It is the start of a new configuration, so a configuration named by
+          // -cfg is kept.
           initComboBoxes();
           
           try {
@@ -2162,7 +2170,10 @@ public class AutoDocGUIMainFrame
       String sResOld = sGuiRes.trim();
       String sTemplOld = sTemplFilename.trim();
       
-      sGuiLocale = ((String)cbGuiLocale.getSelectedItem()).trim();
+      // A resource directory that does not exist offers no locale; the locale is then kept.
+      if (cbGuiLocale.getSelectedItem() != null) {
+        sGuiLocale = ((String)cbGuiLocale.getSelectedItem()).trim();
+      }
       sGuiRes = tfGuiRes.getText().trim();
       sTemplFilename = tfGuiTempl.getText().trim();
       

@@ -239,8 +239,9 @@ public class AutoDocGUIRunDialog extends JDialog implements ActionListener {
              */
             public void stop() {
                 // Only sets the interrupt flag; the AutoDoc run stops only if it checks that flag.
-                // The observer loop ends as soon as the flag is set.
+                // The observer loop ends as soon as the flag is set, so System.out is restored here.
                 myThread.interrupt();
+                System.setOut(psOrig);
                 butCancel.setEnabled(false);
             }
 
@@ -447,8 +448,7 @@ public class AutoDocGUIRunDialog extends JDialog implements ActionListener {
 
                 updateLogOutput(sTmp);
 
-                // Only this finished branch restores System.out; after a cancel the redirect to
-                // the thread buffer stays in place.
+                // Restores System.out, as a cancel does.
                 System.setOut(psOrig);
                 butOK.setEnabled(true);
                 butSave.setEnabled(true);

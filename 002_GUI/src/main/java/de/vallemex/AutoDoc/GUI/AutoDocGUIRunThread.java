@@ -86,9 +86,12 @@ public class AutoDocGUIRunThread extends Thread {
      */
     public synchronized String fetchString() {
 
-        String sReturn = baos.toString();
-        baos.reset();
-        return sReturn;
+        // The buffer's own lock keeps the AutoDoc thread from writing between reading and reset.
+        synchronized (baos) {
+            String sReturn = baos.toString();
+            baos.reset();
+            return sReturn;
+        }
 
     }
 

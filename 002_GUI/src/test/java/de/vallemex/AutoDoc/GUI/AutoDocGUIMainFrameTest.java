@@ -131,6 +131,9 @@ public class AutoDocGUIMainFrameTest {
 	@Test
 	public void startLoadsAConfigurationThatSavesUnchanged() throws Exception {
 		File fCfg = writeConfig("start.cfg", "title=My Title\nrecurse=no\next=c,h\nouttype=single\n");
+		// a template for new configurations, which -cfg does not take
+		File fTempl = AutoDocTestSupport.write(new File(tmp.getRoot(), "templ.cfg"), "title=From Template\n");
+		AutoDocTestSupport.write(new File(System.getProperty("user.home"), ".AutoDoc/GUISettings.txt"), "guitempl=" + fTempl.getAbsolutePath() + "\n");
 		start(AutoDocTestSupport.PROGDIR, "-cfg", fCfg.getAbsolutePath());
 		assertFalse(find(frame.getContentPane(), javax.swing.JCheckBox.class, "recurse").isSelected());
 		File fSaved = new File(tmp.getRoot(), "saved.cfg");
@@ -263,6 +266,26 @@ public class AutoDocGUIMainFrameTest {
 	}
 
 	@Test
+	public void firstStartReportsSettingsThatCannotBeWritten() throws Exception {
+		// a home folder that is a file holds no settings folder
+		System.setProperty("user.home", tmp.newFile("home.txt").getAbsolutePath());
+		Thread t = inThread(new Callable<Void>() {
+			public Void call() throws Exception {
+				start(AutoDocTestSupport.PROGDIR);
+				return null;
+			}
+		});
+		final JDialog dlg = waitForWindow(JDialog.class, "Error");
+		onEdt(new Runnable() {
+			public void run() {
+				find(dlg.getContentPane(), AbstractButton.class, "OK").doClick();
+			}
+		});
+		t.join(10000);
+		assertTrue(frame != null && frame.isShowing());
+	}
+
+	@Test
 	public void runWithoutWorkdirResolvesRelativePathsAgainstTheStartFolder() throws Exception {
 		AutoDocTestSupport.writeSources(new File(tmp.getRoot(), "src"));
 		File fCfg = AutoDocTestSupport.write(new File(tmp.getRoot(), "rel.cfg"), "in=src\nout=relout\nouttype=frames\n");
@@ -281,7 +304,7 @@ public class AutoDocGUIMainFrameTest {
 	@Test
 	public void guiPropertiesAreKeptInTheSettingsFile() throws Exception {
 		File fSettings = AutoDocTestSupport.write(new File(System.getProperty("user.home"), ".AutoDoc/GUISettings.txt"),
-				"guilocale=en\npluginsite=http://127.0.0.1:1/site\n");
+				"guilocale=en\npluginsite=http://127.0.0.1:1/site\nguires=" + new File(tmp.getRoot(), "nores").getAbsolutePath() + "\n");
 		start(AutoDocTestSupport.PROGDIR);
 		assertEquals("http://127.0.0.1:1/site", AutoDoc.PluginSite);
 		final String sRes = new File(AutoDocTestSupport.PROGDIR, "res").getAbsolutePath();
@@ -323,7 +346,8 @@ public class AutoDocGUIMainFrameTest {
 				new File(fProg, s).getParentFile().mkdirs();
 				Files.copy(new File(AutoDocTestSupport.PROGDIR, s).toPath(), new File(fProg, s).toPath());
 			}
-			new File(fProg, "plugins").mkdirs();
+			// what an earlier install left, without the plugin's jar
+			AutoDocTestSupport.write(new File(fProg, "plugins/SAS_EG/plugin_info.txt"), "old");
 			start(fProg.getAbsolutePath());
 			File fJar = new File(fProg, "plugins/SAS_EG/SAS_EG.jar");
 			choosePlugin(0);
