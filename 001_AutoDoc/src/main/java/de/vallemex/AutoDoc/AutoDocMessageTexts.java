@@ -41,6 +41,8 @@ public class AutoDocMessageTexts {
         mTexts.put("ERR_PAROUTPUTNOTSET", "Output path parameter not set.");
         mTexts.put("WARN_CFGNOTREAD", "Configuration file '%1%' could not be read.");
         mTexts.put("ERR_WORKDIRDOESNOTEXIST", "Work directory '%1%' does not exist.");
+        // the GUI may report this before its texts are loaded
+        mTexts.put("MSG_GUI_ERR_CFGWRITE", "Cannot write the GUI settings into directory '%1%'.");
 
         // Same key as above; putting it again leaves the value unchanged.
         mTexts.put("MSG_FINISHED", "Output finished");

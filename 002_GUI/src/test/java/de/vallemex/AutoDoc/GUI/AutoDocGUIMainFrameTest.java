@@ -276,12 +276,15 @@ public class AutoDocGUIMainFrameTest {
 			}
 		});
 		final JDialog dlg = waitForWindow(JDialog.class, "Error");
+		final String[] saText = new String[1];
 		onEdt(new Runnable() {
 			public void run() {
+				saText[0] = ((javax.swing.JOptionPane) dlg.getContentPane().getComponent(0)).getMessage().toString();
 				find(dlg.getContentPane(), AbstractButton.class, "OK").doClick();
 			}
 		});
 		t.join(10000);
+		assertTrue(saText[0], saText[0].contains("Cannot write the GUI settings"));
 		assertTrue(frame != null && frame.isShowing());
 	}
 
