@@ -132,8 +132,7 @@ public class ConversionFormatUtils {
 		Date dt = cal.getTime();
 	
 		try {
-			SimpleDateFormat format1 = new SimpleDateFormat(sDateFmt);
-			sRet = format1.format(dt);
+			sRet = new SimpleDateFormat(sDateFmt).format(dt);
 		}
 		catch (Exception e) {
 			// An invalid pattern makes SimpleDateFormat throw, and Date.toString output is used

@@ -118,8 +118,7 @@ public class SAS_EG_Plugin extends AutoDocPluginInputPackaged {
 		String sFileName = sInput;
 		// Assumes a four-character ".egp" suffix. The path without it is the virtual directory
 		// used in output labels.
-		String sOutDir = sFileName.substring(0,sFileName.length()-4); 
-		sVirtualOutput = sOutDir;
+		sVirtualOutput = sFileName.substring(0,sFileName.length()-4); 
 		sOutput = createTempDirectoryName();
 		File fOutDir = new File(sOutput);
 		
@@ -192,21 +191,21 @@ public class SAS_EG_Plugin extends AutoDocPluginInputPackaged {
         // "x.plug_ini".
         String sPluginPath = sPathToJar.substring(0, sPathToJar.length()-4);
         String sPluginIniName = sPluginPath + ".plug_ini"; 
-        FileInputStream fin2 = null;
+        FileInputStream finIni = null;
         try
         {
-            fin2 = new FileInputStream(sPluginIniName);
+            finIni = new FileInputStream(sPluginIniName);
         }
         catch (FileNotFoundException e)
         {
-            // Missing ini file: fin2 stays null
+            // Missing ini file: finIni stays null
         }
-		// fin2 may be null here when the ini file is missing.
-		Hashtable tab2 = FileUtils.readParamsFromFile(fin2);
-		if (tab2 != null) {
+		// finIni may be null here when the ini file is missing.
+		Hashtable tabIni = FileUtils.readParamsFromFile(finIni);
+		if (tabIni != null) {
 			// Missing keys overwrite the defaults with null.
-			sDateFmt = (String)tab2.get("DateFormat");
-			sNameFmt = (String)tab2.get("NameFormat");
+			sDateFmt = (String)tabIni.get("DateFormat");
+			sNameFmt = (String)tabIni.get("NameFormat");
 		} 
 		else {
 			outputNote("Plugin parameters cannot be read from file " + sPluginIniName + ".");
