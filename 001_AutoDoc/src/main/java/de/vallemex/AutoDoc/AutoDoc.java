@@ -48,9 +48,6 @@ public class AutoDoc
 	// /////////////////////////////////////////////////////////////////////////
 	// Methods
 	// /////////////////////////////////////////////////////////////////////////
-	/** cached class object of AutoDoc */
-	static Class autoDocClass;
-
 	/**
 	 * The main program for the AutoDoc class
 	 * 
@@ -79,10 +76,8 @@ public class AutoDoc
 			// before mainRoutine created the settings, falls back to the fixed English text.
 			if (sErr != null && mySettings != null)
 			{
-				String sMsg = new StringBuffer(
-						"Fatal error encountered. Please contact ").append(
-						ContactAddr).append(" for support. ").append(sErr)
-						.toString();
+				String sMsg = "Fatal error encountered. Please contact "
+						+ ContactAddr + " for support. " + sErr;
 				AutoDocMsgHandler mHdl = mySettings.getMsgHandler();
 				if (mHdl == null)
 				{
@@ -108,9 +103,8 @@ public class AutoDoc
 			}
 			else
 			{
-				SystemUtils.println(new StringBuffer(
-						"Fatal error encountered. Please contact ").append(
-						ContactAddr).append(" for support.").toString());
+				SystemUtils.println("Fatal error encountered. Please contact "
+						+ ContactAddr + " for support.");
 				SystemUtils.println(SystemUtils.getStackTrace(e));
 			}
 			System.exit(-1);
@@ -237,16 +231,12 @@ public class AutoDoc
 				ArrayList lWarnings = new ArrayList();
 				// must process config file AND settings BEFORE processing
 				// locale, encoding or others
-				ArrayList lWarnings1 = mySettings.processCfgFile(sCfgFile,
-						ProgDir);
-				lWarnings.addAll(lWarnings1);
+				lWarnings.addAll(mySettings.processCfgFile(sCfgFile, ProgDir));
 				// Command-line settings are processed after the config file, so they can override
 				// its values.
-				ArrayList lWarnings2 = mySettings.processSettings(args,
-						ProgDir, true);
 				// Warnings are only collected at this point, not printed. They are printed after
 				// the header, once the localized texts are loaded.
-				lWarnings.addAll(lWarnings2);
+				lWarnings.addAll(mySettings.processSettings(args, ProgDir, true));
 
 				// ////////////////////////////////////////////
 				// apply default settings if not already done
@@ -369,15 +359,12 @@ public class AutoDoc
 				SystemUtils.print(genHeaderMsg(myTexts));
 				// A parsing error is rethrown with the localized label, a blank line and the usage
 				// text appended. main then prints it with exit code -1.
-				String sError = new StringBuffer("  ").append(
-						mySettings.getMsgHandler().getTexts().getMessageText(
-								"ERR_ERROR")).append(": ").append(e.getMessage())
-						.append(SysNewLine).toString();
-				sError = new StringBuffer(sError).append(SysNewLine).toString();
+				String sError = "  "
+						+ mySettings.getMsgHandler().getTexts().getMessageText(
+								"ERR_ERROR") + ": " + e.getMessage() + SysNewLine;
+				sError = sError + SysNewLine;
 				// and the usage info as footer
-				sError = new StringBuffer(sError).append(
-						mySettings.generateUsage(genJarFilename()))
-						.toString();
+				sError = sError + mySettings.generateUsage(genJarFilename());
 				throw new Error(sError);
 			}
 
@@ -406,11 +393,10 @@ public class AutoDoc
 			catch (Error e)
 			{
 				// prefix the error with the localized error label
-				String sError = new StringBuffer("  ").append(
-						mySettings.getMsgHandler().getTexts().getMessageText(
-								"ERR_ERROR")).append(": ").append(e.getMessage())
-						.append(SysNewLine).toString();
-				sError = new StringBuffer(sError).append(SysNewLine).toString();
+				String sError = "  "
+						+ mySettings.getMsgHandler().getTexts().getMessageText(
+								"ERR_ERROR") + ": " + e.getMessage() + SysNewLine;
+				sError = sError + SysNewLine;
 				// Processing errors get the label but no usage footer, since the arguments
 				// themselves were valid.
 				throw new Error(sError);
@@ -517,14 +503,14 @@ public class AutoDoc
 		{
 		{
 				mySettings.getMsgHandler().getTexts().getMessageText("NOTE_NOTES"),
-				new StringBuffer().append(hMsg.getNumNotes()).toString() },
+				String.valueOf(hMsg.getNumNotes()) },
 		{
 				mySettings.getMsgHandler().getTexts().getMessageText(
 						"WARN_WARNINGS"),
-				new StringBuffer().append(hMsg.getNumWarnings()).toString() },
+				String.valueOf(hMsg.getNumWarnings()) },
 		{
 				mySettings.getMsgHandler().getTexts().getMessageText("ERR_ERRORS"),
-				new StringBuffer().append(hMsg.getNumErrors()).toString() } };
+				String.valueOf(hMsg.getNumErrors()) } };
 		// print label/value pairs while aligning
 		int iMaxLabel = 0;
 		int iMaxValue = 0;
@@ -542,9 +528,8 @@ public class AutoDoc
 			}
 		}
 		// print
-		SystemUtils.println(new StringBuffer().append(
-				mySettings.getMsgHandler().getTexts().getMessageText("MSG_SUMMARY")).append(":")
-				.toString());
+		SystemUtils.println(
+				mySettings.getMsgHandler().getTexts().getMessageText("MSG_SUMMARY") + ":");
 		SystemUtils.println();
 		for (int i = 0; i < saTable.length; i++)
 		{
@@ -560,9 +545,8 @@ public class AutoDoc
 			{
 				sPadValue = AutoDocStringUtils.repeat(" ", iMaxValue - iCurLen);
 			}
-			SystemUtils.println(new StringBuffer().append(saTable[i][0]).append(
-					sPadLabel).append(": ").append(sPadValue).append(
-					saTable[i][1]).toString());
+			SystemUtils.println(saTable[i][0] + sPadLabel + ": " + sPadValue
+					+ saTable[i][1]);
 		}
 	}
 
@@ -717,31 +701,11 @@ public class AutoDoc
 		// Jar resources are read from /res plus the given name. If none is found in the jar, the
 		// lookup falls back to the res directory under ProgDir.
 		String sResName = "/res" + sName;
-		// The Class object is cached lazily in autoDocClass. A failed lookup is rethrown as
-		// NoClassDefFoundError.
-		Class<?> cls = autoDocClass;
-		if (cls == null) {
-		    try {
-		      cls = Class.forName("de.vallemex.AutoDoc.AutoDoc");
-		    } catch (ClassNotFoundException e) {
-		      throw new NoClassDefFoundError(e.getMessage());
-		    }
-		    autoDocClass = cls;
-		  }
-		InputStream isDict = cls.getResourceAsStream(sResName);
+		InputStream isDict = AutoDoc.class.getResourceAsStream(sResName);
 		if (isDict == null && !sDefault.equals(""))
 		{
 			sResName = "/res" + sDefault;
-			Class<?> cls1 = autoDocClass;
-			if (cls1 == null) {
-			    try {
-			      cls1 = Class.forName("de.vallemex.AutoDoc.AutoDoc");
-			    } catch (ClassNotFoundException e) {
-			      throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    autoDocClass = cls1;
-			  }
-			 isDict = cls1.getResourceAsStream(sResName);
+			isDict = AutoDoc.class.getResourceAsStream(sResName);
 		}
 		// This fallback to the res directory never emits NOTE_RESLOAD, unlike getResourceAsStream.
 		if (isDict == null)
@@ -835,25 +799,14 @@ public class AutoDoc
 		try
 		{
 			String sFilename = "";
-			Class<?> cls = autoDocClass;
-			if (cls == null) {
-			    try {
-			      cls = Class.forName("de.vallemex.AutoDoc.AutoDoc");
-			    } catch (ClassNotFoundException e) {
-			      throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    autoDocClass = cls;
-			  }
-			URL url = cls.getProtectionDomain().getCodeSource().getLocation();
+			URL url = AutoDoc.class.getProtectionDomain().getCodeSource().getLocation();
 			String sURL = url.toString();
 			URI uri = new URI(sURL);
 			if (uri.getAuthority() != null
 					&& uri.getAuthority().length() > 0)
 			{
 				// URIs with an authority (UNC paths) are rebuilt with file://
-				URL url2 = new URL("file://" + sURL.substring("file:".length()));
-				String sURL2 = url2.toString();
-				uri = new URI(sURL2);
+				uri = new URI(new URL("file://" + sURL.substring("file:".length())).toString());
 				sFilename = uri.getPath();
 			}
 			else
@@ -864,9 +817,7 @@ public class AutoDoc
 			// The result is the directory that contains the jar or class root. On any exception
 			// the method returns "".
 			File jarfile = new File(sFilename);
-			String decodedPath = FileUtils.toCanonicalPath(jarfile
-					.getParentFile());
-			sResult = decodedPath;
+			sResult = FileUtils.toCanonicalPath(jarfile.getParentFile());
 		}
 		catch (Exception e)
 		{
@@ -891,7 +842,6 @@ public class AutoDoc
 		{
 			myOut.doOutput();
 		}
-		return;
 	}
 
     /**

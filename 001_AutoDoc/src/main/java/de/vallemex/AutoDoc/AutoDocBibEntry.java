@@ -107,8 +107,7 @@ public class AutoDocBibEntry
 	public String toString()
 	{
 		// For example, key "k1" and entry "Book" give "[k1],[Book]".
-		return new StringBuffer().append("[").append(sKey).append("],[")
-				.append(sEntry).append("]").toString();
+		return "[" + sKey + "],[" + sEntry + "]";
 	}
 
 }

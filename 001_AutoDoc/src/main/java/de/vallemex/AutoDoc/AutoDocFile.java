@@ -229,7 +229,7 @@ public class AutoDocFile
             // Lines inside a block are prefixed with the first character of the block begin, or
             // with the command prefix when one was found, so that stripBorder removes it again
             // like any border.
-            sFiller = new StringBuffer().append(BlockBegin.charAt(0)).toString();
+            sFiller = String.valueOf(BlockBegin.charAt(0));
             if (!sStartLineRem.equals(""))
             	sFiller = sStartLineRem;
             
@@ -1169,12 +1169,12 @@ public class AutoDocFile
         // do we have now just brief part or none
         if (saTmp.length>0) 
         {
-        	sParentBrief = saTmp[0]+"";
+        	sParentBrief = saTmp[0];
         }
         // do we have a details part as well?
         if (saTmp.length>1) 
         {
-        	sParentDetails = saTmp[1]+"";
+        	sParentDetails = saTmp[1];
         }
  
         // attach current data

@@ -44,9 +44,6 @@ public class AutoDocMessageTexts {
         // the GUI may report this before its texts are loaded
         mTexts.put("MSG_GUI_ERR_CFGWRITE", "Cannot write the GUI settings into directory '%1%'.");
 
-        // Same key as above; putting it again leaves the value unchanged.
-        mTexts.put("MSG_FINISHED", "Output finished");
-
         mTexts.put("WARN_PARAMDEPRECATED", "Parameter %1% is deprecated, please use %2% instead.");
         mTexts.put("WARN_PARAMUNKNOWN", "Unknown parameter '%1%'.");
         mTexts.put("WARN_CSSDEPRECATED", "Parameter -css is deprecated, use -styledef instead.");

@@ -1777,32 +1777,32 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
    {
       AutoDocOutput myOut = null;
       
-      if (mySettings.getDocType () == 3) {
+      if (mySettings.getDocType () == AutoDocTypes.TreeView) {
          myOut = new AutoDocHTMLOutTreeFrames (Document, mySettings);   
       }
-      else if (mySettings.getDocType () == 1) {
+      else if (mySettings.getDocType () == AutoDocTypes.Frames) {
          myOut = new AutoDocHTMLOutFrames (Document, mySettings);         
       }
-      else if (mySettings.getDocType () == 0) {
+      else if (mySettings.getDocType () == AutoDocTypes.NoFrames) {
          myOut = new AutoDocHTMLOutNoFrames (Document, mySettings);         
       }
-      else if (mySettings.getDocType () == 2) {
+      else if (mySettings.getDocType () == AutoDocTypes.Single) {
          myOut = new AutoDocHTMLOutSingle (Document, mySettings);         
       }
-      else if (mySettings.getDocType () == 4) {
+      else if (mySettings.getDocType () == AutoDocTypes.IFrames) {
          myOut = new AutoDocHTMLOutIFrames (Document, mySettings);         
       }
-      else if (mySettings.getDocType () == 5) {
+      else if (mySettings.getDocType () == AutoDocTypes.ITreeView) {
          myOut = new AutoDocHTMLOutITreeFrames (Document, mySettings);         
       }
       // LaTeX-Typen
-      else if (mySettings.getDocType () == 50) {         
+      else if (mySettings.getDocType () == AutoDocTypes.LaTeX) {         
          myOut = new AutoDocLaTeXOutSimple (Document, mySettings);
       }
-      else if (mySettings.getDocType () == 51) {
+      else if (mySettings.getDocType () == AutoDocTypes.PDFLaTeX) {
          myOut = new AutoDocLaTeXOutPDFLaTeX (Document, mySettings);
       }
-      else if (mySettings.getDocType () == 61) {
+      else if (mySettings.getDocType () == AutoDocTypes.Epub) {
          myOut = new AutoDocEpubOut (Document, mySettings);
       }
       
@@ -1830,7 +1830,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
       
       for (int i = 0; i < iParaSize; i++) {
          
-         AutoDocTagParameter curPara = (AutoDocTagParameter) curList.get (i);
+         AutoDocTagParameter curPara = curList.get (i);
          
          ArrayList curInlineTags = curPara.getInlineTags ();
          
@@ -2776,8 +2776,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                       
                       if (prevChildTag != null) {
                          
-                         AutoDocTagListElement prevElem = (AutoDocTagListElement)
-                                                prevChildTag.getTagInfo ();
+                         AutoDocTagListElement prevElem = prevChildTag.getTagInfo ();
                          
                          if (prevElem != null) {
                             if (curElem.getName ().equals (prevElem.getName ())) {
@@ -4008,7 +4007,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
             if ((curElem2 != null) && (curElem2.isBibentry ()) &&
                 (curElem2.isGlobal ())) {
               
-               AutoDocTagParameter par1 = (AutoDocTagParameter) curParms2.get (0);
+               AutoDocTagParameter par1 = curParms2.get (0);
                
                   String sKey = par1.getParamString ();
                
@@ -4030,7 +4029,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                if (curElem2.isUserSection ()) {
                   
                   // erstes Argument ist der Name...
-                  curName2 = ((AutoDocTagParameter) curParms2.get (0)).getParamString ();
+                  curName2 = curParms2.get (0).getParamString ();
                      
                   curLabel2 = curName2;
                      
@@ -4043,7 +4042,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                   
                   if (iNumPara2 > 1) {
                      
-                     String sDir_Org = ((AutoDocTagParameter) curParms2.get (1)).getParamString ();
+                     String sDir_Org = curParms2.get (1).getParamString ();
                      
                      String sDir = sDir_Org;
                      
@@ -4065,7 +4064,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                         
                      if (fDir.exists ()) {
                         sDir = this.convertLinkToStringExternal (sDir, sDir_Org, true);
-                        ((AutoDocTagParameter) curParms2.get (1)).setParamString (sDir);  
+                        curParms2.get (1).setParamString (sDir);  
                      }
                   }
                }
@@ -4074,13 +4073,13 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                   
                   if (iNumPara2 > 1) {
                      
-                     String sDir = ((AutoDocTagParameter) curParms2.get (1)).getParamString ();
+                     String sDir = curParms2.get (1).getParamString ();
                               
                      File fDir = new File (sDir);
                         
                      if (fDir.exists ()) {
                         sDir = this.convertLinkToStringExternal (sDir, sDir, true);
-                        ((AutoDocTagParameter) curParms2.get (1)).setParamString (sDir);  
+                        curParms2.get (1).setParamString (sDir);  
                      }
                   }
                }
@@ -4090,7 +4089,7 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                    (iNumPara2 > 1)) {
                
                   // ist die globale Referenz vorhanden?
-                  AutoDocTagParameter par1 = (AutoDocTagParameter) curParms2.get (0);
+                  AutoDocTagParameter par1 = curParms2.get (0);
                   String sKey = par1.getParamString ();
                   
                   String sGlobalLabel = this.convertReferenceTag (sKey, bibrefList, sRefFileName, true);
@@ -4173,10 +4172,10 @@ public abstract class AutoDocOutput implements AutoDocOutputInterface {
                   String sText = "";
                   
                   if (curElem2.isBeginSrcQuote ()) {
-                     sText = this.processParam (((AutoDocTagParameter) curParms2.get (k)).toString (), true, true);
+                     sText = this.processParam (curParms2.get (k).toString (), true, true);
                   }
                   else {
-                     sText = this.processParam (((AutoDocTagParameter) curParms2.get (k)).toString (), true, false);
+                     sText = this.processParam (curParms2.get (k).toString (), true, false);
                   }
                   
                   // Call-Verweise im ersten Parameter verlinken

@@ -264,8 +264,8 @@ public abstract class AutoDocPluginInputPackaged implements AutoDocPluginInterfa
   public void readPluginInfo()
   {
     String sPluginInfoName;
-    FileInputStream fin1 = null;
-    Hashtable tab1 = null;
+    FileInputStream finInfo = null;
+    Hashtable tabInfo = null;
     String sCompat;
     File fJar = new File(sPathToJar);
 
@@ -274,23 +274,23 @@ public abstract class AutoDocPluginInputPackaged implements AutoDocPluginInterfa
 
     // Open plugin info file
     try {
-      // A missing file is not reported here; fin1 stays null and the failure shows up when tab1
-      // comes back null.
-      fin1 = new FileInputStream(sPluginInfoName);
-    } catch (FileNotFoundException fe1) {}
+      // A missing file is not reported here; finInfo stays null and the failure shows up when
+      // tabInfo comes back null.
+      finInfo = new FileInputStream(sPluginInfoName);
+    } catch (FileNotFoundException e) {}
 
 
     // Read plugin information using FileUtils
-    tab1 = FileUtils.readParamsFromFile(fin1);
+    tabInfo = FileUtils.readParamsFromFile(finInfo);
 
-    if (tab1 != null) {
+    if (tabInfo != null) {
       // Get items
-      sPluginName = (String) tab1.get("Name");
-      sPluginVersion = (String) tab1.get("Version");
-      sPluginDescription = (String) tab1.get("Description");
+      sPluginName = (String) tabInfo.get("Name");
+      sPluginVersion = (String) tabInfo.get("Version");
+      sPluginDescription = (String) tabInfo.get("Description");
 
       // Get compatibility, keep minimum version if lower
-      sCompat = (String) tab1.get("CompatibleWith");
+      sCompat = (String) tabInfo.get("CompatibleWith");
       // A CompatibleWith value lower than sMinCompatible is ignored, e.g. 1.0.0 keeps 1.2.8 while
       // 1.3.0 replaces it.
       if (AutoDocStringUtils.compareVersions(sCompat, sMinCompatible) >= 0)
@@ -372,7 +372,7 @@ public abstract class AutoDocPluginInputPackaged implements AutoDocPluginInterfa
       // if successful get name
       sRet = temp.getAbsolutePath();
     }
-    catch (IOException ie1)
+    catch (IOException e)
     {
       throw new Error("Cannot create temporary directory.");
     }

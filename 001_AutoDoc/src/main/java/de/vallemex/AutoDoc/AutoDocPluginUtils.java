@@ -21,8 +21,6 @@ import java.util.List;
 
 public class AutoDocPluginUtils {
 
-    static Class pluginInterfaceClass;
-
     /**
      * Load a plugin from the specified jar-file.
      *
@@ -57,15 +55,7 @@ public class AutoDocPluginUtils {
                 className = className.replace('/', '.');
                 Class c = cl.loadClass( className );
                 // check whether this is a valid plugin class that implements the plugin interface
-                if(pluginInterfaceClass == null) {
-                    try {
-                        pluginInterfaceClass = Class.forName("de.vallemex.AutoDoc.AutoDocPluginInterface");
-                    }
-                    catch(ClassNotFoundException cnf) {
-                        throw new NoClassDefFoundError(cnf.getMessage());
-                    }
-                }
-                if (pluginInterfaceClass.isAssignableFrom (c)){
+                if (AutoDocPluginInterface.class.isAssignableFrom (c)){
                     cPlugin = c;
                 }
             }
@@ -124,7 +114,7 @@ public class AutoDocPluginUtils {
 
                 if (cPlugin != null) {
                     String sFilename = FileUtils.toCanonicalPath(fCur);
-                    AutoDocPluginInfo pgInfo = new AutoDocPluginInfo((AutoDocPluginInterface) cPlugin, sFilename);
+                    AutoDocPluginInfo pgInfo = new AutoDocPluginInfo(cPlugin, sFilename);
 
                     // init the object, get the settings and all details about the plugin.
                     cPlugin.init(FileUtils.toCanonicalPath(fCur), mySettings);
@@ -179,12 +169,12 @@ public class AutoDocPluginUtils {
             // each plugin must be in its own subdirectory
             File fl[] = fPluginDir.listFiles();
             for(int i=0; i< fl.length; i++) {
-                File fCur = (File) fl[i];
+                File fCur = fl[i];
                 if(fCur.isDirectory()) {
                     File fl2[] = fCur.listFiles();
                     for(int j=0; j < fl2.length; j++) {
                         // check all files for .jar
-                        File fCur2 = (File) fl2[j];
+                        File fCur2 = fl2[j];
                         String ext = FileUtils.getFileNameExtension(FileUtils.toCanonicalPath(fCur2));
                         if( ext.equalsIgnoreCase("jar") ) {
                             // and add it to the list
@@ -222,7 +212,7 @@ public class AutoDocPluginUtils {
         for(int i=0; i<iNumPlugins; i++) {
             AutoDocPluginInfo plug_info = (AutoDocPluginInfo) lPlugins.get(i);
             File fCur = new File(plug_info.getFilename());
-            AutoDocPluginInterface cPlugin = (AutoDocPluginInterface)plug_info.getPluginObject();
+            AutoDocPluginInterface cPlugin = plug_info.getPluginObject();
 
             // init the object, get the settings and all details about the plugin.
             cPlugin.init(FileUtils.toCanonicalPath(fCur), null);
@@ -591,7 +581,7 @@ public class AutoDocPluginUtils {
 
                 String [] saList = fBackupBase.list();
                 for(int i=0; i<saList.length; i++) {
-                    String sCurfile = (String) saList[i];
+                    String sCurfile = saList[i];
                     File fCurFile = new File(fBackupBase, sCurfile);
                     if(fCurFile.isDirectory() ) continue;
                     // the name, then "_" and a version without "_", so another plugin's name that

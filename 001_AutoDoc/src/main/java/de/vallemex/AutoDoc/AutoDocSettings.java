@@ -32,7 +32,7 @@ public class AutoDocSettings {
 	private String FootInsFile = ""; 
 	private String sOrgDocType = ""; 
 	private String sDocType = "";
-	private int DocType = -1; 
+	private int DocType = AutoDocTypes.Unknown; 
 	private String Locale = ""; 
 	private String ResDir = "";
 	private String OrgResDir = "";
@@ -55,7 +55,7 @@ public class AutoDocSettings {
 	private static String sOS = System.getProperty("os.name").toLowerCase();
 
 	/**
-	 * Keeps the type text consistent with the initial type code -1 until a type is set.
+	 * Keeps the type text consistent with the initial type code Unknown until a type is set.
 	 */
 	public AutoDocSettings()
 	{
@@ -261,7 +261,7 @@ public class AutoDocSettings {
 		{
 			if (!mTexts.containsKey(saTextKeys[i]))
 			{
-				sError = (new StringBuffer()).append("Message ID \"").append(saTextKeys[i]).append("\" not found in messages file. Probably a user defined file is out of synch with the current system files.").toString();
+				sError = "Message ID \"" + saTextKeys[i] + "\" not found in messages file. Probably a user defined file is out of synch with the current system files.";
 				break;
 			}
 		}
@@ -346,18 +346,18 @@ public class AutoDocSettings {
 
 	/**
 	 * Builds notes for option combinations that have no effect: a CHM project with a non-HTML or
-	 * EPUB type, and search with a non-HTML, EPUB or type code 0 or 2. Each note adds one to the
-	 * notes counter.
+	 * EPUB type, and search with a non-HTML, EPUB, NoFrames or Single type. Each note adds one to
+	 * the notes counter.
 	 */
 	public String checkConsitency()
 	{
 		String sResult = "";
-		if ((!this.isHTMLType() || this.DocType == 61) && !this.CHMProj.equals("")) 
+		if ((!this.isHTMLType() || this.DocType == AutoDocTypes.Epub) && !this.CHMProj.equals("")) 
 		{
 			sResult += (this.MsgHandler.getTexts().getNoteText("NOTE_CHMNOHTML") + SysNewLine);
 			this.MsgHandler.incNumNotes();
 		}
-		if ((!this.isHTMLType() || this.DocType == 61 || this.DocType == 0 || this.DocType == 2) && this.sEnableSearch.toLowerCase().equals("yes")) 
+		if ((!this.isHTMLType() || this.DocType == AutoDocTypes.Epub || this.DocType == AutoDocTypes.NoFrames || this.DocType == AutoDocTypes.Single) && this.sEnableSearch.toLowerCase().equals("yes")) 
 		{
 			sResult += (this.MsgHandler.getTexts().getNoteText("NOTE_ENABLESEARCHNOTEFF", this.sDocType) + SysNewLine);
 			this.MsgHandler.incNumNotes();
@@ -366,13 +366,13 @@ public class AutoDocSettings {
 	}
 
 	/**
-	 * Only type codes 50 and 51 count as non-HTML. Every other code is treated as HTML, including
-	 * the initial -1.
+	 * Only the LaTeX and PDFLaTeX types count as non-HTML. Every other code is treated as HTML,
+	 * including the initial Unknown.
 	 */
 	public boolean isHTMLType()
 	{
 		boolean bResult = true;
-		if (this.DocType == 50 || this.DocType == 51)
+		if (this.DocType == AutoDocTypes.LaTeX || this.DocType == AutoDocTypes.PDFLaTeX)
 			bResult = false;
 		return bResult;
 	}
@@ -380,7 +380,7 @@ public class AutoDocSettings {
 	public boolean isEpubType()
 	{
 		boolean bResult = false;
-		if (this.DocType == 61)
+		if (this.DocType == AutoDocTypes.Epub)
 			bResult = true;
 		return bResult;
 	}
@@ -794,7 +794,6 @@ public class AutoDocSettings {
 				else sResult += (sSep+" "+FileUtils.toCanonicalPath(sCur));
 			}
 		}
-		else return sResult;
 		return sResult;
 	}
 

@@ -52,7 +52,7 @@ public class AutoDocTagParameter {
                     sTagName=sTmp[0].substring(TagCharacter.length()).trim();
                 }
                 AutoDocTagListElement curElem = mySettings.getDict().
-                    getElementByName("" + sTagName);
+                    getElementByName(sTagName);
                 //find the parameters for this tag
                 String[] saEntries= AutoDocStringUtils.splitBraces(s,
                   QuoteCharacter.charAt(0),true);            

@@ -71,14 +71,13 @@ public class AutoDocTagParameterList {
           }
           else{
               curPara.setParamString(sCurPara);
-              AutoDocTagParameter addPara=curPara;
               if (restPara==null){
-                  restPara=addPara;
+                  restPara=curPara;
               }
               else{
                   // append changes the first rest parameter in place, so the objects from this
                   // list are modified as well as reused.
-                  restPara.append(addPara);
+                  restPara.append(curPara);
               }
           }
       }
