@@ -236,9 +236,6 @@ public class AutoDocEpubOut extends AutoDocHTMLOut
 				File[] fList=fRes.listFiles ();
 				for (int i=0; i < fList.length; i++)
 					vDeletePattern.add (fList[i].getName ());
-				// Returning here is the last step anyway; it adds no effect beyond ending the
-				// method.
-				return;
 			}
 		}
 	}
