@@ -42,13 +42,13 @@ public class AutoDocGUIExtDefListDialog extends AutoDocGUISimpleListDialog {
 
 	    if (!sCur.equals("")) {
 	    	
-	      AutoDocExtDefaults sExtDef = new AutoDocExtDefaults (sCur);	      
-	      sExt = sExtDef.getExt();
-	      sBlockBegin = sExtDef.getBlockBegin();
-	      sBlockEnd = sExtDef.getBlockEnd();
-	      sBorder = sExtDef.getBorderChars();
-	      sQuote = sExtDef.getQuoteChar();
-	      sDescription = sExtDef.getProgLanguage();
+	      AutoDocExtDefaults extDef = new AutoDocExtDefaults (sCur);	      
+	      sExt = extDef.getExt();
+	      sBlockBegin = extDef.getBlockBegin();
+	      sBlockEnd = extDef.getBlockEnd();
+	      sBorder = extDef.getBorderChars();
+	      sQuote = extDef.getQuoteChar();
+	      sDescription = extDef.getProgLanguage();
 	    }
 
 	    tfExt.setText(sExt);

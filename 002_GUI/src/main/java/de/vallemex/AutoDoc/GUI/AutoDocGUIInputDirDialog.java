@@ -155,11 +155,11 @@ public class AutoDocGUIInputDirDialog extends JDialog implements ActionListener,
        double dAspect = (double)WinWidth/(double)WinHeight;
 
 //     Full Screen is WinWidth + 20 x WinHeight + 40
-       int iScreenWidth = (int) Toolkit.getDefaultToolkit().getScreenSize().width-20;
-       int iScreenHeight = (int) Toolkit.getDefaultToolkit().getScreenSize().height-40;
+       int iScreenWidth = Toolkit.getDefaultToolkit().getScreenSize().width-20;
+       int iScreenHeight = Toolkit.getDefaultToolkit().getScreenSize().height-40;
 
-       int iDiff_x = iScreenWidth - (int) WinWidth;
-       int iDiff_y = iScreenHeight - (int) WinHeight;
+       int iDiff_x = iScreenWidth - WinWidth;
+       int iDiff_y = iScreenHeight - WinHeight;
 
        if (iDiff_x < 0 || iDiff_y < 0) {
            // The axis that overflows more is pinned to the screen, and the other axis is derived

@@ -26,9 +26,9 @@ public class AutoDocGUIInputListDialog extends AutoDocGUISimpleListDialog {
 	
 	protected String showInputDialog(String sCur) {		
 		// The dialog is modal, so its result is already final here; null means cancelled.
-		AutoDocGUIInputDirDialog exclDlg = new AutoDocGUIInputDirDialog(this, sCur, sWorkDir, bCaseSensitive, myTexts);
+		AutoDocGUIInputDirDialog inputDirDlg = new AutoDocGUIInputDirDialog(this, sCur, sWorkDir, bCaseSensitive, myTexts);
 
-		String sInputDir = exclDlg.getResult();		
+		String sInputDir = inputDirDlg.getResult();		
 		
 		return sInputDir;
 	}

@@ -28,8 +28,6 @@ public class AutoDocGUIMain {
 		myFrame.setTitle(AutoDoc.BaseProgName+" "+AutoDoc.Version+" - GUI");               
     }    
     
-    static Class classRef;
-    
     /**
      * Returns the directory that holds the jar or class tree of AutoDoc, or an empty string if any
      * step fails.
@@ -41,19 +39,7 @@ public class AutoDocGUIMain {
 	    	// get the location of the original JAR file
 		    String sFilename = "";
 		    
-		    // The class reference is looked up once and cached in classRef.
-		    Class c = classRef;
-		    if (c == null) {
-		      try {
-		        c = Class.forName("de.vallemex.AutoDoc.AutoDoc");
-		      }
-		      catch (ClassNotFoundException e) {
-		        throw new NoClassDefFoundError(e.getMessage());
-		      }
-		      classRef = c;
-		    }
-		    
-			URL url = c.getProtectionDomain()
+			URL url = AutoDoc.class.getProtectionDomain()
 		                                    .getCodeSource()
 		                                    .getLocation();
 		    String sURL = url.toString();
@@ -62,9 +48,7 @@ public class AutoDocGUIMain {
 		    
 		    if (uri.getAuthority() != null && uri.getAuthority().length() > 0) {
 		      // create a new URL...
-		      URL url2 = new URL ("file://" + sURL.substring("file:".length()));
-		      String sURL2 = url2.toString();
-		      uri = new URI (sURL2);
+		      uri = new URI (new URL ("file://" + sURL.substring("file:".length())).toString());
 		      sFilename = uri.getPath();
 		    }
 		    else {
@@ -74,17 +58,8 @@ public class AutoDocGUIMain {
 		    	// URI path is the location of the JAR file
 		    	File jarfile = new File (sFilename);
 		    	
-				String decodedPath = FileUtils.toCanonicalPath(jarfile.getParent());
-				
-		        // Both branches give the parent directory, whether running from a jar or from
-		        // class files.
-		        if (sFilename.endsWith(".jar") == false) {
-		            // running the application from class files rather than a JAR
-		        	sResult = decodedPath;
-		            
-		        } else {
-		        	sResult = decodedPath;
-		        }
+		        // the parent directory, whether running from a jar or from class files
+				sResult = FileUtils.toCanonicalPath(jarfile.getParent());
 		    }
 	    catch (Exception exc) {
 	    }    	

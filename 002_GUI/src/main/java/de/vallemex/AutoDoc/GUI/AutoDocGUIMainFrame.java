@@ -2252,24 +2252,24 @@ public class AutoDocGUIMainFrame
       sTitle = sTitle.substring(0, sTitle.length() - 3).trim();
     }
     
-    AutoDocGUIPluginManagerDialog exclDlg = new AutoDocGUIPluginManagerDialog(this,
+    AutoDocGUIPluginManagerDialog plugMgrDlg = new AutoDocGUIPluginManagerDialog(this,
         sTitle,        
         sProgDir, 
         pluginList, 
         lInstalledPlugins,        
         guiTexts);
     
-    boolean bResult = exclDlg.getResult();
+    boolean bResult = plugMgrDlg.getResult();
     
     if (bResult) {
       // Install selected new plugins
-      List lToBeInstalled = exclDlg.getToInstall();
+      List lToBeInstalled = plugMgrDlg.getToInstall();
       
       // Installs run before removals.
       installPlugins(lToBeInstalled, sURLBase, sTitle, sWaitPrompt);
       
       // Uninstall plugins
-      List lToBeRemoved = exclDlg.getToRemove();
+      List lToBeRemoved = plugMgrDlg.getToRemove();
       removeInstalledPlugins(lToBeRemoved, sTitle, sWaitPrompt);
     }
         
@@ -2465,12 +2465,12 @@ public class AutoDocGUIMainFrame
     
     boolean isCaseSensitive = FileUtils.isCaseSensitivePath();
     
-    AutoDocGUISimpleListDialog exclDlg = new AutoDocGUIInputListDialog(this, 
+    AutoDocGUISimpleListDialog inputDlg = new AutoDocGUIInputListDialog(this, 
         sInputDir,         
         guiTexts.getMessageTextDef("MSG_GUI_INPUT_DIRECTORIES", "Input Directories"),
         File.pathSeparator, isCaseSensitive,
         sWorkDir, guiTexts);
-    String sInputDir = exclDlg.getResult();
+    String sInputDir = inputDlg.getResult();
     if (!sInputDir.equals(this.sInputDir)) {
       setDirty(true);
     }

@@ -73,7 +73,7 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
   protected List pluginList = new ArrayList();
   protected List lInstalledPlugins = new ArrayList();
   // Table of plugins
-  protected Object[][] saTableData = null;
+  protected Object[][] aTableData = null;
 
   // Data to be removed or installed
   protected List lToInstall = new ArrayList();
@@ -240,43 +240,43 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
     int iLen = pluginList.size();
     // Row i of the table always corresponds to entry i of pluginList; getToInstall, getToRemove
     // and valueChanged rely on this index match.
-    saTableData = new Object[iLen][5];   // 5 columns: install, remove, name, version, installed version
+    aTableData = new Object[iLen][5];   // 5 columns: install, remove, name, version, installed version
     for( int i=0; i<iLen; i++ )
     {
       AutoDocPluginInfo curInfo = (AutoDocPluginInfo)pluginList.get(i);
       AutoDocPluginInfo curAutoDocInfo = AutoDocPluginUtils.findMatchingPluginFromList( lInstalledPlugins, curInfo );
-      saTableData[i][0] = new Boolean(false);
-      saTableData[i][1] = new Boolean(false);
-      saTableData[i][2] = curInfo.getName();
-      saTableData[i][3] = curInfo.getVersion();
-      saTableData[i][4] = "";
+      aTableData[i][0] = new Boolean(false);
+      aTableData[i][1] = new Boolean(false);
+      aTableData[i][2] = curInfo.getName();
+      aTableData[i][3] = curInfo.getVersion();
+      aTableData[i][4] = "";
       // Install is preselected only when an installed copy exists and compareVersion reports it as
       // lower than the available version; otherwise both checkboxes start unchecked and column 4
       // shows the installed version or stays empty.
       if( curAutoDocInfo == null )
       {
         // Plugin not installed --> do nothing
-        saTableData[i][0] = new Boolean(false);
+        aTableData[i][0] = new Boolean(false);
       }
       else
       {
-        saTableData[i][4] = curAutoDocInfo.getVersion();
+        aTableData[i][4] = curAutoDocInfo.getVersion();
         int iCmp = curAutoDocInfo.compareVersion( curInfo.getVersion() );
         if( iCmp == 0 )
         {
           // Plugin installed and has correct version --> Nothing to do
-          saTableData[i][0] = new Boolean(false);
+          aTableData[i][0] = new Boolean(false);
         }
         else if( iCmp < 0 )
         {
           // Plugin installed and has a new version --> Select to be updated
-           saTableData[i][0] = new Boolean(true);
+           aTableData[i][0] = new Boolean(true);
         }
       }
     }
     
     // Table model defines the column types and editable columns
-    tableModel = new AutoDocGUIPluginTableModel( saTableData, saColumnNames,
+    tableModel = new AutoDocGUIPluginTableModel( aTableData, saColumnNames,
                                                  aColumnClasses, aIsEditable );
     
     // Create the Data grid
@@ -380,14 +380,14 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
    */
   public List getToInstall()
   {
-    // Reads saTableData, which tableChanged keeps in step with the model, not the table model
+    // Reads aTableData, which tableChanged keeps in step with the model, not the table model
     // itself; call after the dialog has closed.
     lToInstall = new ArrayList();
     int iLen = pluginList.size();
     for( int i=0; i<iLen; i++ )
     {
       AutoDocPluginInfo curInfo = (AutoDocPluginInfo)pluginList.get(i);
-      boolean bSelected = ((Boolean)saTableData[i][0]).booleanValue();
+      boolean bSelected = ((Boolean)aTableData[i][0]).booleanValue();
       if( bSelected )
       {
         lToInstall.add( curInfo );
@@ -409,7 +409,7 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
     for( int i=0; i<iLen; i++ )
     {
       AutoDocPluginInfo curInfo = (AutoDocPluginInfo)pluginList.get(i);
-      boolean bSelected = ((Boolean)saTableData[i][1]).booleanValue();
+      boolean bSelected = ((Boolean)aTableData[i][1]).booleanValue();
       if( bSelected )
       {
         lToRemove.add( curInfo );
@@ -521,14 +521,14 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
   public void tableChanged( TableModelEvent e )
   {
     // Assumes a single-cell update; events for whole rows or the table structure, with column
-    // ALL_COLUMNS, would fail when indexing saTableData.
+    // ALL_COLUMNS, would fail when indexing aTableData.
     int row = e.getFirstRow();
     int column = e.getColumn();
     AutoDocGUIPluginTableModel model = (AutoDocGUIPluginTableModel)e.getSource();
     Object data = model.getValueAt( row, column );
     int iSelected = dataTable.getSelectedColumn();
     // Save new value
-    saTableData[row][column] = data;
+    aTableData[row][column] = data;
     
     // Enable only Install or Remove (not both)
     if( column == 0 && column == iSelected )
@@ -536,8 +536,8 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
       if( ((Boolean)data).booleanValue() == true )
       {
         // Prevent to check "Remove" too
-        saTableData[row][1] = new Boolean(false);
-        model.setValueAt( saTableData[row][1], row, 1 );
+        aTableData[row][1] = new Boolean(false);
+        model.setValueAt( aTableData[row][1], row, 1 );
       }
     }
     if( column == 1 && column == iSelected )
@@ -545,8 +545,8 @@ public class AutoDocGUIPluginManagerDialog extends JDialog
       if( ((Boolean)data).booleanValue() == true )
       {
         // Prevent to check "Install" too
-        saTableData[row][0] = new Boolean(false);
-        model.setValueAt( saTableData[row][0], row, 0 );
+        aTableData[row][0] = new Boolean(false);
+        model.setValueAt( aTableData[row][0], row, 0 );
       }
     }
   }

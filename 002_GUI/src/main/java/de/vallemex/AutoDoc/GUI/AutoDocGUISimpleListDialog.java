@@ -159,13 +159,12 @@ public class AutoDocGUISimpleListDialog extends JDialog implements
 		Container cTop = new Container();
 		cTop.setLayout(new FlowLayout(FlowLayout.CENTER));
 		cData = new Container();
-		cData.setLayout(new javax.swing.BoxLayout(cData,
-				javax.swing.BoxLayout.Y_AXIS));
+		cData.setLayout(new BoxLayout(cData, BoxLayout.Y_AXIS));
 		Container cHead = new Container();
 		cHead.setLayout(new FlowLayout(FlowLayout.LEFT));
-		JLabel lb1 = new JLabel(myTexts.getMessageTextDef(
+		JLabel lbHead = new JLabel(myTexts.getMessageTextDef(
 				"MSG_GUI_CURRENT_SETTINGS", "Current settings"));
-		cHead.add(lb1);
+		cHead.add(lbHead);
 		cData.add(cHead);
 
 		// Create table
@@ -175,8 +174,7 @@ public class AutoDocGUISimpleListDialog extends JDialog implements
 
 		// Create Buttons
 		Container cActBut = new Container();
-		cActBut.setLayout(new javax.swing.BoxLayout(cActBut,
-				javax.swing.BoxLayout.Y_AXIS));
+		cActBut.setLayout(new BoxLayout(cActBut, BoxLayout.Y_AXIS));
 
 		butAdd = new JButton(myTexts.getMessageTextDef("MSG_GUI_ADD", "Add"));
 		butAdd.setActionCommand("EXTDLG_ADD");
