@@ -79,7 +79,7 @@ public class AutoDocTagListElement {
         this.SortIndex = SortIndex;
         // Level 5 marks an inline tag; every other level is a default-table tag, regardless of the
         // type list.
-        isInline=(Level==5 ? true : false);
+        isInline=(Level==5);
         // Parsing runs last so the flags and groupings are set before the object is handed out.
         parseTypes(sTypes,vGroupDefs);
     }
