@@ -306,7 +306,9 @@ public class AutoDocGUIMainFrame
     mySettings = new AutoDocSettings();    
     mySettings.getMsgHandler().setTexts(new AutoDocMessageTexts());  // To avoid null...
     // The same texts object, filled with the GUI language below; a settings file that cannot be
-    // written is reported with it before that.
+    // written is reported with it before that. guiTexts stays bound to the texts of this first
+    // settings object. doLoadConf and onClear give later settings objects their own fresh texts,
+    // so the GUI language loaded here is kept for the whole session.
     guiTexts = mySettings.getMsgHandler().getTexts();
     
     // Settings directory in the user's home directory
@@ -332,11 +334,6 @@ public class AutoDocGUIMainFrame
     } else {
       mySettings.getMsgHandler().getTexts().initMessages(isMessages, sMsgEnc);
     }
-    
-    // guiTexts stays bound to the texts of this first settings object. doLoadConf and onClear give
-    // later settings objects their own fresh texts, so the GUI language loaded here is kept for
-    // the whole session.
-    guiTexts = mySettings.getMsgHandler().getTexts();
     
     // Labels must be replaced before createGUIElements. It puts whichever JLabel instances the
     // arrays hold at that moment into the window, so later replacements would not show.
