@@ -253,18 +253,19 @@ public class FileUtils {
 		
 		String sReturn = "";
 		if (!sFile.equals("")) {
-			// The default-charset reader is opened first and replaced when a charset is given; an
-			// unknown charset throws after the first reader and the second file are closed.
-			InputStreamReader fi = new InputStreamReader(new FileInputStream(sFile));
-			if (sCharset != null && !sCharset.equals("")) {
-				fi.close();
-				FileInputStream fiCharset = new FileInputStream(sFile);
-				try {
-					fi = new InputStreamReader(fiCharset, sCharset);
-				} catch (UnsupportedEncodingException e) {
-					fiCharset.close();
-					throw e;
+			// Without a charset the platform default is used; an unknown charset throws after the
+			// file is closed.
+			FileInputStream fiFile = new FileInputStream(sFile);
+			InputStreamReader fi = null;
+			try {
+				if (sCharset != null && !sCharset.equals("")) {
+					fi = new InputStreamReader(fiFile, sCharset);
+				} else {
+					fi = new InputStreamReader(fiFile);
 				}
+			} catch (UnsupportedEncodingException e) {
+				fiFile.close();
+				throw e;
 			}
 			try (BufferedReader in = new BufferedReader(fi)) {
 				String sCurLine = null;
